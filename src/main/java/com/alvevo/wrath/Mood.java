@@ -26,6 +26,8 @@ public final class Mood {
                 WrathTuning.LOVE_REFILL_MINUTES.get(),
                 WrathTuning.POUR_SECONDS.get(),
                 WrathTuning.DRAIN_SECONDS.get());
+        // The pour of this tick, which mood.tick resets
+        int pouringColumn = mood.pouring ? mood.pouringColumn : -1;
         mood.tick(Sermon.refillScale(bearer));
 
         // A chord heard through a link overrides the bearer's own
@@ -41,8 +43,8 @@ public final class Mood {
                 | ((long) Math.round(mood.intensityB) << 13)
                 | ((long) Math.round(mood.love) << 20)
                 | (mood.locked ? 1L << 28 : 0L)
-                | (mood.pouring ? 1L << 29 : 0L)
-                | ((long) (mood.pouringColumn + 1) << 30)
+                | (pouringColumn >= 0 ? 1L << 29 : 0L)
+                | ((long) (pouringColumn + 1) << 30)
                 | ((long) chord.ordinal() << 32)
                 | (heard != Chord.NONE ? 1L << 36 : 0L)
                 | ((long) Math.round(power * 100) << 37);
@@ -52,7 +54,7 @@ public final class Mood {
             return;
         }
         SENT.put(bearer.m_20148_(), packed);
-        WrathNetwork.mood(bearer, mood, chord, heard != Chord.NONE, power);
+        WrathNetwork.mood(bearer, mood, pouringColumn, chord, heard != Chord.NONE, power);
     }
 
     static void gone(ServerPlayer player) {

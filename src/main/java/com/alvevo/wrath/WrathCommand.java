@@ -154,7 +154,7 @@ public final class WrathCommand {
         // The far band leaves the eyes closed.
         WrathNetwork.eyes(player, bandId == 2 ? 0.0F : pct / 100.0F, PREVIEW);
         return ok(c, "Feeling " + emotion.name().toLowerCase(Locale.ROOT) + " at "
-                + pct + "% (" + band + "). /rezero rewrath feel off to stop.");
+                + pct + "% (" + band + "). /wrath feel off to stop.");
     }
 
     private static int feelOff(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
@@ -199,8 +199,9 @@ public final class WrathCommand {
         if (!WrathAuthority.isWrath(player)) {
             return fail(c, "You do not carry Wrath (/rezero core give first).");
         }
-        Mood.of(player).love = IntegerArgumentType.getInteger(c, "percent");
-        return ok(c, "Love: " + Math.round(Mood.of(player).love) + "%.");
+        int pct = IntegerArgumentType.getInteger(c, "percent");
+        Mood.of(player).love = pct / 100f * MoodState.LOVE_MAX;
+        return ok(c, "Love: " + pct + "%.");
     }
 
     private static int pose(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {

@@ -117,12 +117,12 @@ public final class WrathNetwork {
         if (channel != null) channel.send(PacketDistributor.PLAYER.with(() -> player), msg);
     }
 
-    static void mood(ServerPlayer bearer, MoodState s, Chord chord, boolean heard, float chordPower) {
+    static void mood(ServerPlayer bearer, MoodState s, int pouringColumn, Chord chord, boolean heard, float chordPower) {
         // Ordinals go out as single bytes (see MoodMsg.encode), so these enums must stay under 128
         // constants.
         to(bearer, new MoodMsg(s.selected.ordinal(), s.intensity,
                 s.selectedB.ordinal(), s.intensityB, s.love, s.locked,
-                s.pouringColumn, chord.ordinal(), heard, chordPower));
+                pouringColumn, chord.ordinal(), heard, chordPower));
     }
 
     static void moodGone(ServerPlayer bearer) {

@@ -9,38 +9,41 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
-import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.EventPriority;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.event.InputEvent;
-import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
-import net.neoforged.neoforge.client.event.RenderGuiEvent;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.client.event.RenderLivingEvent;
-import net.neoforged.neoforge.client.event.RenderNameTagEvent;
-import net.neoforged.neoforge.client.event.ViewportEvent;
-import net.neoforged.neoforge.common.util.TriState;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.client.event.RenderNameTagEvent;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.event.sound.PlaySoundEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 /** Client-bus glue: tick, world render hooks, camera/fov, input, HUD. */
-@EventBusSubscriber(modid = "reauthwrath", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "reauthwrath", value = Dist.CLIENT)
 public final class WrathClient {
 
     private WrathClient() {}
 
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         // With no level loaded, wipe all client state and silence audio so nothing carries into
         // the next world; none of the ticks below run meanwhile.
-        if (Minecraft.getInstance().level == null) {
+        if (Minecraft.m_91087_().f_91073_ == null) {
             ClientWrath.clear();
+            ClientConduct.clear();
+            Strings.clear();
             EmotionOverlay.clear();
             Hallucinations.clear();
             RedEyes.clear();
@@ -57,6 +60,7 @@ public final class WrathClient {
         ClientControl.tick();
         Hallucinations.tick();
         SiriusTheme.drive();
+        ClientConduct.tick();
         AutoTest.tick();
     }
 
@@ -64,15 +68,14 @@ public final class WrathClient {
     @SubscribeEvent
     public static void onRenderLevel(RenderLevelStageEvent event) {
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
-            Hallucinations.renderPhantoms(event.getPoseStack(), event.getCamera(),
-                    event.getPartialTick().getGameTimeDeltaPartialTick(false));
-            SiriusMark.render(event.getPoseStack(), event.getCamera(),
-                    event.getPartialTick().getGameTimeDeltaPartialTick(false));
+            Hallucinations.renderPhantoms(event.getPoseStack(), event.getCamera(), event.getPartialTick());
+            SiriusMark.render(event.getPoseStack(), event.getCamera(), event.getPartialTick());
+            Strings.render(event.getPoseStack(), event.getCamera(), event.getPartialTick());
         } else if (event.getStage()
                 == RenderLevelStageEvent.Stage.AFTER_LEVEL) {
             // Only drawn here while the GUI is hidden; otherwise the HUD pass draws it.
-            if (Minecraft.getInstance().options.hideGui) {
-                EmotionView.render(event.getPartialTick().getGameTimeDeltaPartialTick(false));
+            if (Minecraft.m_91087_().f_91066_.f_92062_) {
+                EmotionView.render(event.getPartialTick());
             }
         }
     }
@@ -80,21 +83,22 @@ public final class WrathClient {
     /** HUD pass: flush pending GUI draws, then the emotion view, overlay and mood HUD. */
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onHudPost(RenderGuiEvent.Post event) {
-        Minecraft client = Minecraft.getInstance();
-        if (client.player == null) return;
+        Minecraft client = Minecraft.m_91087_();
+        if (client.f_91074_ == null) return;
         // Flush batched GUI draws first so they land before EmotionView draws over them.
-        event.getGuiGraphics().flush();
-        float partial = event.getPartialTick().getGameTimeDeltaPartialTick(false);
+        event.getGuiGraphics().m_280262_();
+        float partial = event.getPartialTick();
         // This is the only place the view renders while the GUI is shown; the AFTER_LEVEL branch
         // covers the hidden-GUI case.
         EmotionView.render(partial);
-        int w = event.getGuiGraphics().guiWidth();
-        int h = event.getGuiGraphics().guiHeight();
+        int w = event.getGuiGraphics().m_280182_();
+        int h = event.getGuiGraphics().m_280206_();
         EmotionOverlay.draw(event.getGuiGraphics(), w, h, partial);
         // An open screen gets a clean frame.
-        if (client.screen == null) {
+        if (client.f_91080_ == null) {
             MoodHud.draw(event.getGuiGraphics(), w, h, partial);
         }
+        ClientConduct.draw(event.getGuiGraphics(), w, h, partial);
     }
 
     @SubscribeEvent
@@ -130,6 +134,18 @@ public final class WrathClient {
         event.setCanceled(true);
     }
 
+    /** With shift and the Become One key held, the wheel switches the infused column. */
+    @SubscribeEvent
+    public static void onScroll(InputEvent.MouseScrollingEvent event) {
+        if (ClientInfuse.scroll(event.getScrollDelta())) event.setCanceled(true);
+    }
+
+    /** Background music that would start over Sirius's theme is dropped. */
+    @SubscribeEvent
+    public static void onPlaySound(PlaySoundEvent event) {
+        if (event.getSound() != null && SiriusTheme.blocks(event.getSound())) event.setSound(null);
+    }
+
     // ------------------------------------------------------------------
     // Hallucinations
     // ------------------------------------------------------------------
@@ -151,16 +167,16 @@ public final class WrathClient {
         if (!(event.getEntity() instanceof LivingEntity living)
                 || !Hallucinations.replaces(living)) return;
         event.setContent(Hallucinations.name(living));
-        // TRUE forces the tag on even where the default rules would hide it.
-        event.setCanRender(TriState.TRUE);
+        // ALLOW forces the tag on even where the default rules would hide it.
+        event.setResult(Event.Result.ALLOW);
     }
 
     // ------------------------------------------------------------------
     // Mod-bus setup: layer + animator registration
     // ------------------------------------------------------------------
 
-    @EventBusSubscriber(modid = "reauthwrath", value = Dist.CLIENT,
-            bus = EventBusSubscriber.Bus.MOD)
+    @Mod.EventBusSubscriber(modid = "reauthwrath", value = Dist.CLIENT,
+            bus = Mod.EventBusSubscriber.Bus.MOD)
     public static final class Setup {
 
         private Setup() {}
@@ -169,24 +185,24 @@ public final class WrathClient {
         public static void onAddLayers(EntityRenderersEvent.AddLayers event) {
             // Player renderers are held per skin model rather than per entity type, so they get
             // the player layer here.
-            for (PlayerSkin.Model skin : event.getSkins()) {
+            for (String skin : event.getSkins()) {
                 if (event.getSkin(skin) instanceof PlayerRenderer renderer) {
-                    renderer.addLayer(new RedEyes.Layer(renderer));
+                    renderer.m_115326_(new RedEyes.Layer(renderer));
                 }
             }
             // Red-eyes on every living renderer; non-living types throw and are skipped.
             int added = 0;
             // Walks every registered type, so renderers from other mods get the layer too.
-            for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
+            for (EntityType<?> type : BuiltInRegistries.f_256780_) {
                 EntityRenderer<?> r;
                 try {
-                    r = event.getRenderer(type);
+                    r = event.getRenderer((EntityType) type);
                 } catch (RuntimeException notLiving) {
                     continue;
                 }
                 if (r instanceof LivingEntityRenderer living) {
                     // Raw cast because the renderer's generic types are unknown here.
-                    living.addLayer(new RedEyes.MobLayer<>((RenderLayerParent) living));
+                    living.m_115326_(new RedEyes.MobLayer<>((RenderLayerParent) living));
                     added++;
                 }
             }
