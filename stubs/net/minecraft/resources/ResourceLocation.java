@@ -6,7 +6,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     private final String path;
 
     public ResourceLocation(String namespace, String path) {
-        if (!valid(namespace) || !valid(path)) {
+        if (!valid(namespace) || namespace.indexOf('/') >= 0 || !valid(path)) {
             throw new IllegalArgumentException("Non [a-z0-9_.-/] character in location: " + namespace + ":" + path);
         }
         this.namespace = namespace;

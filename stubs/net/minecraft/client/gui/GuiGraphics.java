@@ -1,33 +1,124 @@
-// Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphics: paints into a BufferedImage
-// (grown by the client stand-in).
+// Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphics: paints into a BufferedImage the size of the window;
+// coordinates are GUI units, through pose() and then the GUI scale; colours are ARGB, alpha-blended.
 package net.minecraft.client.gui;
 
+import java.awt.AlphaComposite;
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
-public class GuiGraphics {
-    private final BufferedImage image;
+import com.mojang.blaze3d.platform.NativeImage;
+import com.mojang.blaze3d.vertex.PoseStack;
 
-    public GuiGraphics(BufferedImage image) {
-        this.image = image;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+
+import org.joml.Matrix4f;
+
+public class GuiGraphics {
+    private final Graphics2D g;
+    private final int scale;
+    private final int guiWidth;
+    private final int guiHeight;
+    private final PoseStack pose = new PoseStack();
+
+    public GuiGraphics(BufferedImage image, int scale) {
+        this.g = image.createGraphics();
+        this.scale = scale;
+        this.guiWidth = (int) Math.ceil(image.getWidth() / (double) scale);
+        this.guiHeight = (int) Math.ceil(image.getHeight() / (double) scale);
+        g.setComposite(AlphaComposite.SrcOver);
     }
 
-    /** fill: an ARGB rectangle from (x0, y0) to (x1, y1), blended over what is there. */
+    /** Sets the GUI scale times the pose's 2D part as the painting transform. */
+    private Graphics2D at() {
+        Matrix4f m = pose.m_85850_().m_252922_();
+        AffineTransform t = AffineTransform.getScaleInstance(scale, scale);
+        t.concatenate(new AffineTransform(m.m00(), m.m01(), m.m10(), m.m11(), m.m30(), m.m31()));
+        g.setTransform(t);
+        return g;
+    }
+
+    /** pose */
+    public PoseStack m_280168_() {
+        return pose;
+    }
+
+    /** guiWidth */
+    public int m_280182_() {
+        return guiWidth;
+    }
+
+    /** guiHeight */
+    public int m_280206_() {
+        return guiHeight;
+    }
+
+    /** flush: every call paints at once, so nothing is pending. */
+    public void m_280262_() {
+    }
+
+    /** fill: an ARGB rectangle between the two corners. */
     public void m_280509_(int x0, int y0, int x1, int y1, int argb) {
-        int ax = Math.max(0, Math.min(x0, x1)), bx = Math.min(image.getWidth(), Math.max(x0, x1));
-        int ay = Math.max(0, Math.min(y0, y1)), by = Math.min(image.getHeight(), Math.max(y0, y1));
-        float a = (argb >>> 24) / 255f;
-        for (int y = ay; y < by; y++) {
-            for (int x = ax; x < bx; x++) {
-                int old = image.getRGB(x, y);
-                int r = mix(old >> 16 & 0xFF, argb >> 16 & 0xFF, a);
-                int g = mix(old >> 8 & 0xFF, argb >> 8 & 0xFF, a);
-                int b = mix(old & 0xFF, argb & 0xFF, a);
-                image.setRGB(x, y, 0xFF000000 | r << 16 | g << 8 | b);
+        Graphics2D to = at();
+        to.setColor(new Color(argb, true));
+        to.fill(rect(x0, y0, x1, y1));
+    }
+
+    /** fillGradient: from colour {@code top} at the top edge to {@code bottom} at the bottom edge. */
+    public void m_280024_(int x0, int y0, int x1, int y1, int top, int bottom) {
+        Graphics2D to = at();
+        to.setPaint(new GradientPaint(0, Math.min(y0, y1), new Color(top, true), 0, Math.max(y0, y1),
+                new Color(bottom, true)));
+        to.fill(rect(x0, y0, x1, y1));
+    }
+
+    private static Rectangle2D rect(int x0, int y0, int x1, int y1) {
+        return new Rectangle2D.Float(Math.min(x0, x1), Math.min(y0, y1), Math.abs(x1 - x0), Math.abs(y1 - y0));
+    }
+
+    /** drawString: returns the x after the text. A colour with almost no alpha is drawn opaque, as Minecraft does. */
+    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+        if ((color & 0xFC000000) == 0) {
+            color |= 0xFF000000;
+        }
+        Graphics2D to = at();
+        to.setFont(font.awt());
+        if (shadow) {
+            to.setColor(new Color((color & 0xFCFCFC) >> 2 | color & 0xFF000000, true));
+            to.drawString(text, x + 1, y + 8);
+        }
+        to.setColor(new Color(color, true));
+        to.drawString(text, x, y + 7);
+        return x + font.m_92895_(text) + (shadow ? 1 : 0);
+    }
+
+    /** drawCenteredString */
+    public void m_280137_(Font font, String text, int x, int y, int color) {
+        m_280056_(font, text, x - font.m_92895_(text) / 2, y, color, true);
+    }
+
+    /** drawCenteredString */
+    public void m_280653_(Font font, Component text, int x, int y, int color) {
+        m_280137_(font, text.getString(), x, y, color);
+    }
+
+    /** blit: the texture's region (u, v, w, h), in a texture of texW x texH units, at (x, y). */
+    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
+        NativeImage pixels = Minecraft.m_91087_().m_91097_().m_118506_(texture).image();
+        int pw = pixels.m_84982_(), ph = pixels.m_85084_();
+        int sx = (int) (u * pw / texW), sy = (int) (v * ph / texH);
+        int sw = Math.max(1, w * pw / texW), sh = Math.max(1, h * ph / texH);
+        BufferedImage part = new BufferedImage(sw, sh, BufferedImage.TYPE_INT_ARGB);
+        for (int j = 0; j < sh; j++) {
+            for (int i = 0; i < sw; i++) {
+                part.setRGB(i, j, NativeImage.swap(pixels.m_84985_((sx + i) % pw, (sy + j) % ph)));
             }
         }
-    }
-
-    private static int mix(int from, int to, float a) {
-        return Math.round(from + (to - from) * a);
+        at().drawImage(part, x, y, w, h, null);
     }
 }

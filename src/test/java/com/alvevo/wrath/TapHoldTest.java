@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
@@ -16,7 +17,8 @@ class TapHoldTest {
 
     private final List<Integer> released = new ArrayList<>();
     private final TapHold keys = new TapHold((p, held) -> released.add(held));
-    private final ServerPlayer bearer = new ServerPlayer();
+    private final MinecraftServer server = new MinecraftServer();
+    private final ServerPlayer bearer = new ServerPlayer(server, server.overworld(), "Tap");
 
     private void run(int ticks, boolean down) {
         for (int i = 0; i < ticks; i++) {

@@ -49,7 +49,7 @@ public final class WrathAnimation {
 
         var data = PlayerAnimationAccess.getPlayerAssociatedData(clientPlayer);
         // Players whose data holds no such layer are left alone.
-        if (!(data.get(LAYER) instanceof ModifierLayer<IAnimation> layer)) return;
+        if (!(data.get(LAYER) instanceof ModifierLayer layer)) return;
 
         // A null or empty name stops whatever is playing on the layer.
         if (name == null || name.isEmpty()) {

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's net.minecraft.client.sounds.MusicManager: the one background track playing, if any.
+package net.minecraft.client.sounds;
+
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.sounds.Music;
+import net.minecraft.sounds.SoundSource;
+
+public class MusicManager {
+    private final SoundManager sounds;
+    private SoundInstance current;
+
+    public MusicManager(SoundManager sounds) {
+        this.sounds = sounds;
+    }
+
+    /** Forgets a track that no longer plays. */
+    public void tick() {
+        if (current != null && !sounds.isActive(current)) {
+            current = null;
+        }
+    }
+
+    /** startPlaying */
+    public void m_120184_(Music music) {
+        current = SoundManager.simple(music.getEvent(), SoundSource.MUSIC, 1.0F, 1.0F, false);
+        sounds.m_120367_(current);
+    }
+
+    /** stopPlaying */
+    public void m_120186_() {
+        if (current != null) {
+            sounds.m_120399_(current);
+            current = null;
+        }
+    }
+
+    /** isPlayingMusic */
+    public boolean m_120187_(Music music) {
+        return current != null && music.getEvent().getLocation().equals(current.getLocation());
+    }
+}

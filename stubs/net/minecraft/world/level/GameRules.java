@@ -1,0 +1,68 @@
+// Stand-in for Minecraft's net.minecraft.world.level.GameRules: the server's rules as a plain map of name to value.
+package net.minecraft.world.level;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class GameRules {
+    public static final String RULE_DAYLIGHT = "doDaylightCycle";
+    public static final String RULE_WEATHER_CYCLE = "doWeatherCycle";
+    public static final String RULE_DOMOBSPAWNING = "doMobSpawning";
+    public static final String RULE_KEEPINVENTORY = "keepInventory";
+    public static final String RULE_MOBGRIEFING = "mobGriefing";
+    public static final String RULE_NATURAL_REGENERATION = "naturalRegeneration";
+    public static final String RULE_SENDCOMMANDFEEDBACK = "sendCommandFeedback";
+    public static final String RULE_SHOWDEATHMESSAGES = "showDeathMessages";
+    public static final String RULE_RANDOMTICKING = "randomTickSpeed";
+
+    private static final Map<String, String> DEFAULTS = new LinkedHashMap<>();
+    private final Map<String, String> values = new LinkedHashMap<>(DEFAULTS);
+
+    static {
+        for (String b : new String[]{RULE_DAYLIGHT, RULE_WEATHER_CYCLE, RULE_DOMOBSPAWNING, RULE_MOBGRIEFING,
+                RULE_NATURAL_REGENERATION, RULE_SENDCOMMANDFEEDBACK, RULE_SHOWDEATHMESSAGES, "doFireTick", "doMobLoot",
+                "fallDamage", "fireDamage", "drowningDamage", "announceAdvancements", "commandBlockOutput"}) {
+            DEFAULTS.put(b, "true");
+        }
+        for (String b : new String[]{RULE_KEEPINVENTORY, "doImmediateRespawn", "doInsomnia", "disableRaids"}) {
+            DEFAULTS.put(b, "false");
+        }
+        DEFAULTS.put(RULE_RANDOMTICKING, "3");
+        DEFAULTS.put("spawnRadius", "10");
+        DEFAULTS.put("maxEntityCramming", "24");
+        DEFAULTS.put("playersSleepingPercentage", "100");
+    }
+
+    public static Set<String> names() {
+        return DEFAULTS.keySet();
+    }
+
+    public static boolean isBoolean(String name) {
+        String d = DEFAULTS.get(name);
+        return "true".equals(d) || "false".equals(d);
+    }
+
+    /** The value as text, or null for an unknown rule. */
+    public String get(String name) {
+        return values.get(name);
+    }
+
+    public boolean getBoolean(String name) {
+        return "true".equals(values.get(name));
+    }
+
+    public int getInt(String name) {
+        String v = values.get(name);
+        return v == null || isBoolean(name) ? 0 : Integer.parseInt(v);
+    }
+
+    /** Sets a known rule; throws IllegalArgumentException for an unknown rule or a value of the wrong kind. */
+    public void set(String name, String value) {
+        if (!DEFAULTS.containsKey(name)) throw new IllegalArgumentException("Unknown game rule " + name);
+        if (isBoolean(name) ? !value.equals("true") && !value.equals("false") : !value.matches("-?\\d+")) {
+            throw new IllegalArgumentException((isBoolean(name) ? "Expected bool" : "Expected integer") + ", found " + value);
+        }
+        values.put(name, value);
+    }
+}
