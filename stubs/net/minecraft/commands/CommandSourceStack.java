@@ -52,11 +52,6 @@ public class CommandSourceStack {
         return entity;
     }
 
-    /** The player running it, or null. */
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer p ? p : null;
-    }
-
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
@@ -81,10 +76,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public String getTextName() {
-        return entity == null ? "Server" : entity.getName().getString();
     }
 
     /** sendSuccess: shown to the source unless the sendCommandFeedback rule is off. */

@@ -14,20 +14,9 @@ public class ListTag extends ArrayList<Tag> implements Tag {
         return isEmpty() ? 0 : get(0).getId();
     }
 
-    @Override
-    public ListTag copy() {
-        ListTag l = new ListTag();
-        for (Tag t : this) l.add(t.copy());
-        return l;
-    }
-
     /** getFloat: the number at index i as a float, 0 when there is none. */
     public float m_128775_(int i) {
         return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsNumber().floatValue() : 0.0F;
-    }
-
-    public double getDouble(int i) {
-        return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsNumber().doubleValue() : 0.0;
     }
 
     /** getCompound: the compound at index i, or an empty one when there is none. */

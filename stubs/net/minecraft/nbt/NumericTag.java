@@ -16,25 +16,4 @@ public final class NumericTag implements Tag {
     public byte getId() {
         return (byte) Tag.idOf(value);
     }
-
-    @Override
-    public NumericTag copy() {
-        return this;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof NumericTag n && n.value.equals(value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return value + (value instanceof Float ? "f" : value instanceof Byte ? "b" : value instanceof Long ? "L"
-                : value instanceof Short ? "s" : value instanceof Double ? "d" : "");
-    }
 }

@@ -16,24 +16,4 @@ public final class StringTag implements Tag {
     public byte getId() {
         return TAG_STRING;
     }
-
-    @Override
-    public StringTag copy() {
-        return this;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StringTag s && s.value.equals(value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return '"' + value + '"';
-    }
 }

@@ -7,8 +7,6 @@ public interface Tag {
 
     byte getId();
 
-    Tag copy();
-
     /** The NBT type id of a stored value (a Tag, a boxed number, a String or a primitive array). */
     static int idOf(Object v) {
         if (v instanceof Tag t) return t.getId();

@@ -8,14 +8,6 @@ public final class TagParser {
     private TagParser() {
     }
 
-    public static CompoundTag parseTag(String text) throws CommandSyntaxException {
-        StringReader r = new StringReader(text);
-        CompoundTag tag = readStruct(r);
-        r.skipWhitespace();
-        if (r.canRead()) throw CommandSyntaxException.at("Unexpected trailing data", r);
-        return tag;
-    }
-
     /** Reads one {...} compound at the reader. */
     public static CompoundTag readStruct(StringReader r) throws CommandSyntaxException {
         r.skipWhitespace();

@@ -3,9 +3,6 @@ package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.UUID;
-
-import net.minecraft.resources.ResourceLocation;
 
 public class FriendlyByteBuf {
     private byte[] data;
@@ -79,20 +76,12 @@ public class FriendlyByteBuf {
         return (short) (readUnsignedByte() << 8 | readUnsignedByte());
     }
 
-    public FriendlyByteBuf writeInt(int v) {
+    private FriendlyByteBuf writeInt(int v) {
         return writeShort(v >> 16).writeShort(v);
     }
 
-    public int readInt() {
+    private int readInt() {
         return (readShort() & 0xFFFF) << 16 | readShort() & 0xFFFF;
-    }
-
-    public FriendlyByteBuf writeLong(long v) {
-        return writeInt((int) (v >> 32)).writeInt((int) v);
-    }
-
-    public long readLong() {
-        return (long) readInt() << 32 | readInt() & 0xFFFFFFFFL;
     }
 
     public FriendlyByteBuf writeFloat(float v) {
@@ -101,14 +90,6 @@ public class FriendlyByteBuf {
 
     public float readFloat() {
         return Float.intBitsToFloat(readInt());
-    }
-
-    public FriendlyByteBuf writeDouble(double v) {
-        return writeLong(Double.doubleToLongBits(v));
-    }
-
-    public double readDouble() {
-        return Double.longBitsToDouble(readLong());
     }
 
     /** writeVarInt: 7 bits a byte, low bits first. */
@@ -156,21 +137,5 @@ public class FriendlyByteBuf {
             throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
         }
         return s;
-    }
-
-    public FriendlyByteBuf writeUUID(UUID id) {
-        return writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits());
-    }
-
-    public UUID readUUID() {
-        return new UUID(readLong(), readLong());
-    }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
-        return m_130072_(id.toString(), 32767);
-    }
-
-    public ResourceLocation readResourceLocation() {
-        return new ResourceLocation(m_130136_(32767));
     }
 }

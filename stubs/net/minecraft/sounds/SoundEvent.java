@@ -1,26 +1,18 @@
-// Stand-in for Minecraft's net.minecraft.sounds.SoundEvent: a sound id (and its hearing range).
+// Stand-in for Minecraft's net.minecraft.sounds.SoundEvent: a sound id (heard 16 blocks times the volume).
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
     private final ResourceLocation location;
-    private final float range;
-    private final boolean fixedRange;
 
-    private SoundEvent(ResourceLocation location, float range, boolean fixedRange) {
+    private SoundEvent(ResourceLocation location) {
         this.location = location;
-        this.range = range;
-        this.fixedRange = fixedRange;
     }
 
     /** createVariableRangeEvent: heard up to 16 blocks times the volume. */
     public static SoundEvent m_262824_(ResourceLocation location) {
-        return new SoundEvent(location, 16.0F, false);
-    }
-
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
-        return new SoundEvent(location, range, true);
+        return new SoundEvent(location);
     }
 
     public ResourceLocation getLocation() {
@@ -29,7 +21,7 @@ public class SoundEvent {
 
     /** How far it is heard at the given volume. */
     public float getRange(float volume) {
-        return fixedRange ? range : (volume > 1.0F ? 16.0F * volume : 16.0F);
+        return volume > 1.0F ? 16.0F * volume : 16.0F;
     }
 
     @Override

@@ -39,16 +39,4 @@ public class RandomSource {
     public int m_188503_(int bound) {
         return random.nextInt(bound);
     }
-
-    public int nextInt() {
-        return random.nextInt();
-    }
-
-    public long nextLong() {
-        return random.nextLong();
-    }
-
-    public double nextGaussian() {
-        return random.nextGaussian();
-    }
 }

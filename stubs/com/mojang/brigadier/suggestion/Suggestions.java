@@ -7,8 +7,4 @@ public record Suggestions(int start, List<String> getList) {
     public static java.util.concurrent.CompletableFuture<Suggestions> empty() {
         return java.util.concurrent.CompletableFuture.completedFuture(new Suggestions(0, List.of()));
     }
-
-    public boolean isEmpty() {
-        return getList.isEmpty();
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.network.chat.Component: a piece of chat text, literal or translatable.
 package net.minecraft.network.chat;
 
-import java.util.List;
 import java.util.function.BiConsumer;
 
 import com.mojang.brigadier.Message;
@@ -13,16 +12,8 @@ public interface Component extends Message {
 
     Style getStyle();
 
-    List<Component> getSiblings();
-
     /** Visits each run of text with its resolved style (parent styles inherited). */
     void visit(BiConsumer<Style, String> out, Style parent);
-
-    default void visit(BiConsumer<Style, String> out) {
-        visit(out, Style.EMPTY);
-    }
-
-    MutableComponent copy();
 
     static MutableComponent empty() {
         return m_237113_("");

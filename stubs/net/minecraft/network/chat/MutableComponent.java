@@ -21,37 +21,14 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key, or null for literal text. */
-    public String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public Style getStyle() {
         return style;
     }
 
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public MutableComponent append(String literal) {
-        return append(Component.m_237113_(literal));
     }
 
     /** withStyle by a function of the current style. */
@@ -63,14 +40,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting... formats) {
         for (ChatFormatting f : formats) style = style.applyFormat(f);
         return this;
-    }
-
-    @Override
-    public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, key, args);
-        c.style = style;
-        siblings.forEach(s -> c.siblings.add(s.copy()));
-        return c;
     }
 
     @Override
@@ -87,7 +56,7 @@ public class MutableComponent implements Component {
     @Override
     public String getString() {
         StringBuilder b = new StringBuilder();
-        visit((s, t) -> b.append(t));
+        visit((s, t) -> b.append(t), Style.EMPTY);
         return b.toString();
     }
 

@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.world.level.ChunkPos: a 16x16 column's coordinates and their long key.
+// Stand-in for Minecraft's net.minecraft.world.level.ChunkPos: the long key of a 16x16 column.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
-public record ChunkPos(int x, int z) {
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
+public final class ChunkPos {
+    private ChunkPos() {
     }
 
     /** asLong */
@@ -21,9 +18,5 @@ public record ChunkPos(int x, int z) {
     /** getZ of a long key. */
     public static int m_45602_(long key) {
         return (int) (key >>> 32 & 0xFFFFFFFFL);
-    }
-
-    public long toLong() {
-        return m_45589_(x, z);
     }
 }

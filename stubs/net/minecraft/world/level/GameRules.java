@@ -7,28 +7,21 @@ import java.util.Set;
 
 public class GameRules {
     public static final String RULE_DAYLIGHT = "doDaylightCycle";
-    public static final String RULE_WEATHER_CYCLE = "doWeatherCycle";
-    public static final String RULE_DOMOBSPAWNING = "doMobSpawning";
-    public static final String RULE_KEEPINVENTORY = "keepInventory";
-    public static final String RULE_MOBGRIEFING = "mobGriefing";
-    public static final String RULE_NATURAL_REGENERATION = "naturalRegeneration";
     public static final String RULE_SENDCOMMANDFEEDBACK = "sendCommandFeedback";
-    public static final String RULE_SHOWDEATHMESSAGES = "showDeathMessages";
-    public static final String RULE_RANDOMTICKING = "randomTickSpeed";
 
     private static final Map<String, String> DEFAULTS = new LinkedHashMap<>();
     private final Map<String, String> values = new LinkedHashMap<>(DEFAULTS);
 
     static {
-        for (String b : new String[]{RULE_DAYLIGHT, RULE_WEATHER_CYCLE, RULE_DOMOBSPAWNING, RULE_MOBGRIEFING,
-                RULE_NATURAL_REGENERATION, RULE_SENDCOMMANDFEEDBACK, RULE_SHOWDEATHMESSAGES, "doFireTick", "doMobLoot",
+        for (String b : new String[]{RULE_DAYLIGHT, "doWeatherCycle", "doMobSpawning", "mobGriefing",
+                "naturalRegeneration", RULE_SENDCOMMANDFEEDBACK, "showDeathMessages", "doFireTick", "doMobLoot",
                 "fallDamage", "fireDamage", "drowningDamage", "announceAdvancements", "commandBlockOutput"}) {
             DEFAULTS.put(b, "true");
         }
-        for (String b : new String[]{RULE_KEEPINVENTORY, "doImmediateRespawn", "doInsomnia", "disableRaids"}) {
+        for (String b : new String[]{"keepInventory", "doImmediateRespawn", "doInsomnia", "disableRaids"}) {
             DEFAULTS.put(b, "false");
         }
-        DEFAULTS.put(RULE_RANDOMTICKING, "3");
+        DEFAULTS.put("randomTickSpeed", "3");
         DEFAULTS.put("spawnRadius", "10");
         DEFAULTS.put("maxEntityCramming", "24");
         DEFAULTS.put("playersSleepingPercentage", "100");
@@ -50,11 +43,6 @@ public class GameRules {
 
     public boolean getBoolean(String name) {
         return "true".equals(values.get(name));
-    }
-
-    public int getInt(String name) {
-        String v = values.get(name);
-        return v == null || isBoolean(name) ? 0 : Integer.parseInt(v);
     }
 
     /** Sets a known rule; throws IllegalArgumentException for an unknown rule or a value of the wrong kind. */

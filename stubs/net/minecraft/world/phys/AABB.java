@@ -22,11 +22,7 @@ public class AABB {
 
     /** inflate on every side. */
     public AABB m_82400_(double d) {
-        return inflate(d, d, d);
-    }
-
-    public AABB inflate(double x, double y, double z) {
-        return new AABB(f_82288_ - x, f_82289_ - y, f_82290_ - z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
+        return new AABB(f_82288_ - d, f_82289_ - d, f_82290_ - d, f_82291_ + d, f_82292_ + d, f_82293_ + d);
     }
 
     /** move */
@@ -49,10 +45,6 @@ public class AABB {
     public boolean contains(Vec3 p) {
         return p.f_82479_ >= f_82288_ && p.f_82479_ < f_82291_ && p.f_82480_ >= f_82289_ && p.f_82480_ < f_82292_
                 && p.f_82481_ >= f_82290_ && p.f_82481_ < f_82293_;
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
     }
 
     /** Where the segment from a to b first enters this box (empty when it misses). */

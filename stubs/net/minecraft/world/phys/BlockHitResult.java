@@ -5,28 +5,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
-    private final Direction direction;
-    private final BlockPos pos;
     private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean miss) {
         super(location);
-        this.direction = direction;
-        this.pos = pos;
         this.miss = miss;
     }
 
     /** miss */
     public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) {
         return new BlockHitResult(location, direction, pos, true);
-    }
-
-    public BlockPos getBlockPos() {
-        return pos;
-    }
-
-    public Direction getDirection() {
-        return direction;
     }
 
     @Override

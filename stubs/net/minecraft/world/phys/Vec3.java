@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.phys.Vec3: an immutable 3D vector of doubles.
 package net.minecraft.world.phys;
 
-import net.minecraft.util.Mth;
-
 public class Vec3 {
     /** ZERO */
     public static final Vec3 f_82478_ = new Vec3(0.0, 0.0, 0.0);
@@ -17,15 +15,6 @@ public class Vec3 {
         f_82479_ = x;
         f_82480_ = y;
         f_82481_ = z;
-    }
-
-    /** The unit look vector for a pitch (xRot) and yaw (yRot) in degrees, as entities face. */
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        float cy = Mth.m_14089_(-yRot * ((float) Math.PI / 180F) - (float) Math.PI);
-        float sy = Mth.m_14031_(-yRot * ((float) Math.PI / 180F) - (float) Math.PI);
-        float cp = -Mth.m_14089_(-xRot * ((float) Math.PI / 180F));
-        float sp = Mth.m_14031_(-xRot * ((float) Math.PI / 180F));
-        return new Vec3(sy * cp, sp, cy * cp);
     }
 
     /** add */
@@ -79,10 +68,6 @@ public class Vec3 {
         return Math.sqrt(m_82556_());
     }
 
-    public double horizontalDistance() {
-        return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_);
-    }
-
     /** normalize: ZERO for a near-zero vector. */
     public Vec3 m_82541_() {
         double l = m_82553_();
@@ -91,11 +76,7 @@ public class Vec3 {
 
     /** distanceToSqr */
     public double m_82557_(Vec3 v) {
-        return distanceToSqr(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
-    public double distanceToSqr(double x, double y, double z) {
-        double dx = x - f_82479_, dy = y - f_82480_, dz = z - f_82481_;
+        double dx = v.f_82479_ - f_82479_, dy = v.f_82480_ - f_82480_, dz = v.f_82481_ - f_82481_;
         return dx * dx + dy * dy + dz * dz;
     }
 

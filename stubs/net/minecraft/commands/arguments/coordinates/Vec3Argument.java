@@ -20,10 +20,6 @@ public class Vec3Argument implements ArgumentType<WorldCoordinates> {
         return new Vec3Argument(true);
     }
 
-    public static Vec3Argument vec3(boolean centreCorrect) {
-        return new Vec3Argument(centreCorrect);
-    }
-
     /** The position, ~ taken from the source's position. */
     public static Vec3 getVec3(CommandContext<CommandSourceStack> ctx, String name) {
         Vec3 p = ctx.getSource().getPosition();

@@ -39,11 +39,6 @@ public class EntitySelector {
         return limit;
     }
 
-    /** Whether it may find entities other than players. */
-    public boolean includesEntities() {
-        return kind == 'e' || kind == 's' && (type == null || type != EntityType.PLAYER);
-    }
-
     /** @s or a player name: one at most whatever the limit. */
     public boolean isSelfOrName() {
         return kind == 's' || kind == 0;
