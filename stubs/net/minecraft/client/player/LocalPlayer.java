@@ -6,6 +6,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
@@ -111,5 +112,11 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
         minecraft.m_91106_().m_120367_(SoundManager.simple(sound, getSoundSource(), volume, pitch, false));
+    }
+
+    /** displayClientMessage: shown on this client's screen, printed as the server player's messages are. */
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        System.out.println((actionBar ? "[action bar] " : "[chat] ") + message.getString());
     }
 }

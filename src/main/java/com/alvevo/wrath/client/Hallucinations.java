@@ -167,6 +167,16 @@ final class Hallucinations {
         return stand;
     }
 
+    /** The replaced entity that a stand-in is drawn for, or the entity itself. */
+    static LivingEntity real(LivingEntity entity) {
+        for (var e : STAND_INS.entrySet()) {
+            if (e.getValue() == entity && Minecraft.m_91087_().f_91073_.m_6815_(e.getKey()) instanceof LivingEntity real) {
+                return real;
+            }
+        }
+        return entity;
+    }
+
     static Component name(LivingEntity entity) {
         // stable per entity, while shifting between entities
         return Component.m_237113_(NAMES[Math.floorMod(entity.m_19879_() * 31, NAMES.length)]);

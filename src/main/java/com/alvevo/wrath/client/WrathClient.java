@@ -161,12 +161,12 @@ public final class WrathClient {
                 event.getMultiBufferSource(), event.getPackedLight());
     }
 
-    /** Substitute the hallucination's name on replaced entities. */
+    /** Substitute the hallucination's name on replaced entities, whose stand-ins carry the tag. */
     @SubscribeEvent
     public static void onNameTag(RenderNameTagEvent event) {
-        if (!(event.getEntity() instanceof LivingEntity living)
-                || !Hallucinations.replaces(living)) return;
-        event.setContent(Hallucinations.name(living));
+        if (!(event.getEntity() instanceof LivingEntity stand)
+                || !Hallucinations.replaces(Hallucinations.real(stand))) return;
+        event.setContent(Hallucinations.name(Hallucinations.real(stand)));
         // ALLOW forces the tag on even where the default rules would hide it.
         event.setResult(Event.Result.ALLOW);
     }
