@@ -23,10 +23,6 @@ public class CommandDispatcher<S> {
     private record Parse<S>(CommandContext<S> context, StringReader reader, Map<CommandNode<S>, CommandSyntaxException> errors) {
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -81,26 +77,4 @@ public class CommandDispatcher<S> {
         return best != null ? best : new Parse<>(context, reader, errors);
     }
 
-    /** Completions for the last word of the input, from the node the words before it reach. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
-        int cut = input.lastIndexOf(' ') + 1;
-        CommandContext<S> ctx = new CommandContext<>(source, input);
-        CommandNode<S> node = root;
-        if (cut > 0) {
-            Parse<S> p = parse(root, new StringReader(input.substring(0, cut - 1)), ctx);
-            if (p.reader().canRead() || !p.context().hasNodes()) return Suggestions.empty();
-            ctx = p.context();
-            node = ctx.getNodes().get(ctx.getNodes().size() - 1);
-        }
-        SuggestionsBuilder all = new SuggestionsBuilder(input, cut);
-        for (CommandNode<S> child : node.getChildren()) {
-            if (!child.canUse(source)) continue;
-            try {
-                child.listSuggestions(ctx, new SuggestionsBuilder(input, cut)).join().getList().forEach(all::suggest);
-            } catch (CommandSyntaxException ignored) {
-                // A failing provider offers nothing.
-            }
-        }
-        return all.buildFuture();
-    }
 }

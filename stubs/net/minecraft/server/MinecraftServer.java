@@ -85,8 +85,4 @@ public class MinecraftServer {
     public Commands getCommands() {
         return commands;
     }
-
-    public int getTickCount() {
-        return tickCount;
-    }
 }

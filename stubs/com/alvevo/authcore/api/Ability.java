@@ -50,21 +50,9 @@ public final class Ability {
         return nameKey;
     }
 
-    public int defaultCooldown() {
-        return defaultCooldown;
-    }
-
-    public int cost() {
-        return cost;
-    }
-
     /** Marks the ability as dealing no damage of its own. */
     public void noDamage() {
         dealsDamage = false;
-    }
-
-    public boolean dealsDamage() {
-        return dealsDamage;
     }
 
     public void press(ServerPlayer player) {

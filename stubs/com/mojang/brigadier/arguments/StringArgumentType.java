@@ -19,11 +19,6 @@ public final class StringArgumentType implements ArgumentType<String> {
         return new StringArgumentType(Kind.WORD);
     }
 
-    /** A word, or a quoted string with any characters. */
-    public static StringArgumentType string() {
-        return new StringArgumentType(Kind.QUOTABLE);
-    }
-
     /** Everything to the end of the input. */
     public static StringArgumentType greedyString() {
         return new StringArgumentType(Kind.GREEDY);

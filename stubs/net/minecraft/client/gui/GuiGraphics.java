@@ -107,18 +107,4 @@ public class GuiGraphics {
         m_280137_(font, text.getString(), x, y, color);
     }
 
-    /** blit: the texture's region (u, v, w, h), in a texture of texW x texH units, at (x, y). */
-    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
-        NativeImage pixels = Minecraft.m_91087_().m_91097_().m_118506_(texture).image();
-        int pw = pixels.m_84982_(), ph = pixels.m_85084_();
-        int sx = (int) (u * pw / texW), sy = (int) (v * ph / texH);
-        int sw = Math.max(1, w * pw / texW), sh = Math.max(1, h * ph / texH);
-        BufferedImage part = new BufferedImage(sw, sh, BufferedImage.TYPE_INT_ARGB);
-        for (int j = 0; j < sh; j++) {
-            for (int i = 0; i < sw; i++) {
-                part.setRGB(i, j, NativeImage.swap(pixels.m_84985_((sx + i) % pw, (sy + j) % ph)));
-            }
-        }
-        at().drawImage(part, x, y, w, h, null);
-    }
 }

@@ -17,9 +17,4 @@ public class ClientPacketListener {
         player.f_8906_.handleChatCommand(command);
     }
 
-    /** sendChat: "<name> message" to every player on the server. */
-    public void m_246175_(String message) {
-        Component line = Component.m_237113_("<" + player.m_6302_() + "> " + message);
-        player.f_8924_.getPlayerList().m_11314_().forEach(p -> p.sendSystemMessage(line));
-    }
 }

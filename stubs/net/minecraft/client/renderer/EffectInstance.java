@@ -55,11 +55,6 @@ public class EffectInstance implements AutoCloseable {
         applied++;
     }
 
-    /** How many times the program ran. */
-    public int applied() {
-        return applied;
-    }
-
     @Override
     public void close() {
         uniforms.clear();

@@ -43,10 +43,6 @@ public class GameRenderer {
         return POSITION_COLOR;
     }
 
-    public Camera getMainCamera() {
-        return camera;
-    }
-
     /** Renders a frame into the main render target's image. */
     public void render(float partial, int renderTick) {
         Window window = minecraft.m_91268_();

@@ -16,11 +16,6 @@ public class MobEffectInstance {
         return effect;
     }
 
-    /** Ticks left; -1 lasts forever. */
-    public int getDuration() {
-        return duration;
-    }
-
     public int getAmplifier() {
         return amplifier;
     }

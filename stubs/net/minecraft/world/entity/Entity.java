@@ -120,18 +120,6 @@ public abstract class Entity {
         return customName != null ? customName : Component.m_237115_(type.m_20675_());
     }
 
-    public Component getCustomName() {
-        return customName;
-    }
-
-    public void setCustomName(Component name) {
-        customName = name;
-    }
-
-    public void setCustomNameVisible(boolean visible) {
-        customNameVisible = visible;
-    }
-
     /** getDisplayName */
     public Component m_5446_() {
         return getName();
@@ -473,10 +461,6 @@ public abstract class Entity {
     /** setInvisible */
     public void m_6842_(boolean b) {
         invisible = b;
-    }
-
-    public boolean isSilent() {
-        return silent;
     }
 
     /** setSilent */

@@ -100,15 +100,6 @@ public final class EntityType<T extends Entity> {
         return id;
     }
 
-    /** Whether it makes living entities. */
-    public boolean living() {
-        return health > 0;
-    }
-
-    public MobCategory getCategory() {
-        return category;
-    }
-
     /** create: a new entity of this type in the level (null for types that can't be made so). */
     public T m_20615_(Level level) {
         return factory == null ? null : factory.create(this, level);

@@ -66,10 +66,6 @@ public abstract class Mob extends LivingEntity implements Targeting {
         noAi = b;
     }
 
-    public boolean isAggressive() {
-        return aggressive;
-    }
-
     /** setAggressive */
     public void m_21561_(boolean b) {
         aggressive = b;

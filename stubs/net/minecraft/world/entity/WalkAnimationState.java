@@ -14,8 +14,4 @@ public class WalkAnimationState {
     public float m_267731_() {
         return speed;
     }
-
-    public float position() {
-        return position;
-    }
 }

@@ -14,7 +14,6 @@ import net.minecraftforge.eventbus.api.HasResult;
 
 @HasResult
 public class RenderNameTagEvent extends EntityEvent {
-    private final Component originalContent;
     private Component content;
     private final EntityRenderer<?> entityRenderer;
     private final PoseStack poseStack;
@@ -25,7 +24,6 @@ public class RenderNameTagEvent extends EntityEvent {
     public RenderNameTagEvent(Entity entity, Component content, EntityRenderer<?> entityRenderer, PoseStack poseStack,
             MultiBufferSource multiBufferSource, int packedLight, float partialTick) {
         super(entity);
-        this.originalContent = content;
         this.content = content;
         this.entityRenderer = entityRenderer;
         this.poseStack = poseStack;
@@ -40,14 +38,6 @@ public class RenderNameTagEvent extends EntityEvent {
 
     public void setContent(Component content) {
         this.content = content;
-    }
-
-    public Component getOriginalContent() {
-        return originalContent;
-    }
-
-    public EntityRenderer<?> getEntityRenderer() {
-        return entityRenderer;
     }
 
     public PoseStack getPoseStack() {

@@ -30,13 +30,11 @@ public abstract class ViewportEvent extends Event {
     }
 
     public static class ComputeFov extends ViewportEvent {
-        private final boolean usedConfiguredFov;
         private double fov;
 
         public ComputeFov(GameRenderer renderer, Camera camera, double partialTick, double fov, boolean usedConfiguredFov) {
             super(renderer, camera, partialTick);
             this.fov = fov;
-            this.usedConfiguredFov = usedConfiguredFov;
         }
 
         public double getFOV() {
@@ -47,10 +45,6 @@ public abstract class ViewportEvent extends Event {
             this.fov = fov;
         }
 
-        /** False when computing the held-item (hand) view's FOV rather than the world's. */
-        public boolean usedConfiguredFov() {
-            return usedConfiguredFov;
-        }
     }
 
     public static class ComputeCameraAngles extends ViewportEvent {

@@ -38,8 +38,4 @@ public class KeyframeAnimationPlayer implements IAnimation {
         if (data.isInfinite && tick >= data.endTick) tick = data.returnToTick;
     }
 
-    /** The keyframe tick shown now. */
-    public int getTick() {
-        return Math.min(tick, data.endTick);
-    }
 }

@@ -5,11 +5,9 @@ package net.minecraftforge.client.event.sound;
 import net.minecraft.client.resources.sounds.SoundInstance;
 
 public class PlaySoundEvent extends SoundEvent {
-    private final SoundInstance originalSound;
     private SoundInstance sound;
 
     public PlaySoundEvent(SoundInstance sound) {
-        this.originalSound = sound;
         this.sound = sound;
     }
 
@@ -19,9 +17,5 @@ public class PlaySoundEvent extends SoundEvent {
 
     public void setSound(SoundInstance newSound) {
         sound = newSound;
-    }
-
-    public SoundInstance getOriginalSound() {
-        return originalSound;
     }
 }

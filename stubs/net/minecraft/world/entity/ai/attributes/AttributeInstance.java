@@ -10,14 +10,6 @@ public class AttributeInstance {
         this.base = base;
     }
 
-    public double getBaseValue() {
-        return base;
-    }
-
-    public void setBaseValue(double base) {
-        this.base = base;
-    }
-
     /** getValue */
     public double m_22135_() {
         return Math.max(0, (base + add) * (1 + mul));
