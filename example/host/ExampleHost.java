@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -136,8 +135,7 @@ public final class ExampleHost {
             Path path = Path.of(entry);
             try (Stream<String> names = Files.isDirectory(path)
                     ? Files.walk(path).map(p -> path.relativize(p).toString().replace(File.separatorChar, '/'))
-                    : entry.endsWith(".jar") ? new JarFile(entry).stream().map(e -> e.getName()).toList().stream()
-                    : Stream.empty()) {
+                    : entry.endsWith(".jar") ? jarNames(entry) : Stream.empty()) {
                 for (String name : names.filter(n -> n.startsWith("com/alvevo/") && n.endsWith(".class")).toList()) {
                     Class<?> c = Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false,
                             ExampleHost.class.getClassLoader());
@@ -150,11 +148,17 @@ public final class ExampleHost {
         return found;
     }
 
+    private static Stream<String> jarNames(String jar) throws IOException {
+        try (JarFile file = new JarFile(jar)) {
+            return file.stream().map(e -> e.getName()).toList().stream();
+        }
+    }
+
     /**
      * Reads the host's input (see README.md), or with -Dwrath.autotest=true runs AutoTest's tour until the client
      * stops.
      */
-    public static void main(String[] args) throws IOException, URISyntaxException {
+    public static void main(String[] args) throws IOException {
         ExampleHost host = new ExampleHost(new File(args.length > 0 ? args[0] : "run"));
         if (Boolean.getBoolean("wrath.autotest")) {
             host.tick(20000);
