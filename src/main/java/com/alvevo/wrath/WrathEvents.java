@@ -50,6 +50,8 @@ public final class WrathEvents {
         // per tick.
         if (event.phase != TickEvent.Phase.END) return;
         for (ServerPlayer player : event.getServer().m_6846_().m_11314_()) {
+            // A /wrath berserk episode runs for a player without an active Wrath too.
+            if (!WrathAuthority.isWrathActive(player) && Berserk.active(player)) Berserk.tick(player);
             // Players who are neither Wrath nor suppressed have their mood and chunk hold cleared
             // on every tick. Suppressed players fall through and still keep fire affinity.
             if (!WrathAuthority.isWrath(player) && !AuthData.suppressed(player)) {

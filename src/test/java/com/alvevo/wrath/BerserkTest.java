@@ -83,6 +83,19 @@ class BerserkTest {
     }
 
     @Test
+    void theCommandTakesAPlayerWithoutWrathToo() {
+        // Far from Dev, so the zombie beside him is the nearest he can see.
+        ServerPlayer ann = Scene.join("Ann", 60.5, 0.5);
+        LivingEntity zombie = (LivingEntity) Scene.summon("zombie", 60.5, 4, "{NoAI:1b}");
+        Game.host().server.getCommands().performPrefixedCommand(ann.createCommandSourceStack(), "wrath berserk");
+        Game.run("tick 80");
+        assertTrue(Berserk.active(ann), "no lapse, no Wrath, and the episode still runs");
+        assertTrue(zombie.m_21223_() < 20f, "he is made to swing at it");
+        Game.run("tick 300");
+        assertFalse(Berserk.active(ann), "and it ends, so a later /wrath berserk starts anew");
+    }
+
+    @Test
     void onlyAWrathLapseWithBerserkOnCounts() {
         MinecraftForge.EVENT_BUS.post(new AuthorityLapseEvent(dev, OTHER));
         WrathTuning.BERSERK.set(false);
