@@ -92,7 +92,7 @@ public final class ExampleHost {
         key.m_7249_(false);
     }
 
-    /** Holds the named movement keys down for the next tick. */
+    /** Holds the named keys down for the next tick: movement, an ability slot 0-5, attack or use. */
     public void input(String... keys) {
         Options o = client.f_91066_;
         for (String name : keys) {
@@ -103,11 +103,22 @@ public final class ExampleHost {
                 case "right" -> o.f_92088_;
                 case "jump" -> o.f_92089_;
                 case "sneak" -> o.f_92090_;
-                default -> throw new IllegalArgumentException("no movement key " + name);
+                case "attack" -> o.f_92096_;
+                case "use" -> o.f_92095_;
+                case "0", "1", "2", "3", "4", "5" -> Keybinds.SLOTS[Integer.parseInt(name)];
+                default -> throw new IllegalArgumentException("no key " + name);
             };
             key.m_7249_(true);
             heldKeys.add(key);
         }
+    }
+
+    /** Leaves the world as the game does when the player quits: the client leaves and resets, the server removes the player. */
+    public void leave() {
+        client.leave();
+        LocalConnection.close();
+        server.getPlayerList().remove(player);
+        client.tick();
     }
 
     /** Runs one line of the host's input; false at an unknown one. */
@@ -156,17 +167,18 @@ public final class ExampleHost {
 
     /**
      * Reads the host's input (see README.md), or with -Dwrath.autotest=true runs AutoTest's tour until the client
-     * stops.
+     * stops; then leaves the world.
      */
     public static void main(String[] args) throws IOException {
         ExampleHost host = new ExampleHost(new File(args.length > 0 ? args[0] : "run"));
         if (Boolean.getBoolean("wrath.autotest")) {
             host.tick(20000);
-            return;
+        } else {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (String line = in.readLine(); line != null && host.client.isRunning(); line = in.readLine()) {
+                if (!host.run(line)) System.out.println("? tick [n] | key <slot> [ticks] | input <keys> | scroll <d> | shot <name> | /command");
+            }
         }
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = in.readLine(); line != null && host.client.isRunning(); line = in.readLine()) {
-            if (!host.run(line)) System.out.println("? tick [n] | key <slot> [ticks] | input <keys> | scroll <d> | shot <name> | /command");
-        }
+        host.leave();
     }
 }

@@ -1,6 +1,5 @@
 package com.alvevo.wrath;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
@@ -30,11 +29,7 @@ final class Scene {
 
     /** Clicks the client's attack key once and runs a tick. */
     static String attack() {
-        KeyMapping key = Game.host().client.f_91066_.f_92096_;
-        key.m_7249_(true);
-        String out = Game.run("tick");
-        key.m_7249_(false);
-        return out;
+        return Game.run("input attack", "tick");
     }
 
     /** A second player joins the server at that spot. */

@@ -12,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvevo.authcore.Abilities;
 import com.alvevo.authcore.AuthData;
 import com.alvevo.authcore.Compatibility;
-import com.alvevo.authcore.client.Keybinds;
 import com.alvevo.wrath.Game;
 import com.alvevo.wrath.WrathAuthority;
 
@@ -52,9 +51,7 @@ class ClientControlTest {
 
     /** Clicks attack: whether the arm swung. */
     private static boolean swung() {
-        MC.f_91066_.f_92096_.m_7249_(true);
-        run("tick");
-        MC.f_91066_.f_92096_.m_7249_(false);
+        run("input attack", "tick");
         boolean swung = MC.f_91074_.f_20911_;
         run("tick 6");
         return swung;
@@ -133,11 +130,7 @@ class ClientControlTest {
         run("input sneak", "scroll 1", "tick");
         assertEquals(column, ClientInfuse.column(), "shift alone scrolls the hotbar");
         assertEquals((hotbar + 8) % 9, MC.f_91074_.m_150109_().selected);
-        run("input sneak");
-        Keybinds.SLOTS[2].m_7249_(true);
-        run("scroll -1");
-        Keybinds.SLOTS[2].m_7249_(false);
-        run("tick");
+        run("input sneak 2", "scroll -1", "tick");
         assertEquals(1 - column, ClientInfuse.column());
         assertEquals((hotbar + 8) % 9, MC.f_91074_.m_150109_().selected, "the scroll is spent on the column");
         Map<?, ?> chosen = Sight.at(Class.forName("com.alvevo.wrath.Link"), "INFUSE_COLUMN");
@@ -151,9 +144,7 @@ class ClientControlTest {
         assertTrue(ClientWrath.hallucinating() && Arrays.stream(SiriusMark.sections()).sum() == 2, "marked");
         assertTrue(Sight.at(Heartbeat.class, "playing") != null, "a heartbeat");
         try {
-            MC.leave();
-            LocalConnection.close();
-            run("tick 2");
+            Game.host().leave();
             assertFalse(ClientWrath.known() || ClientWrath.hallucinating(), "mood and hallucination");
             assertEquals(-1, (int) Sight.at(ClientConduct.class, "line"), "the sermon");
             assertFalse(Sight.<Boolean>at(ClientConduct.class, "waiting"));
@@ -163,6 +154,7 @@ class ClientControlTest {
             }
             assertNull(Sight.at(Heartbeat.class, "playing"));
         } finally {
+            Game.host().server.getPlayerList().placeNewPlayer(DEV);
             LocalConnection.open(DEV);
             MC.join(DEV);
         }
