@@ -55,6 +55,12 @@ public final class LocalConnection {
         drain(SERVER_WORK);
     }
 
+    /** Queues work for the client, when that player is the connected one (a vanilla packet sent to it). */
+    public static synchronized void toClient(ServerPlayer target, Runnable work) {
+        ServerPlayer client = clientPlayer();
+        if (client != null && client.m_20148_().equals(target.m_20148_())) enqueue(true, work);
+    }
+
     static synchronized void enqueue(boolean client, Runnable work) {
         (client ? CLIENT_WORK : SERVER_WORK).add(work);
     }

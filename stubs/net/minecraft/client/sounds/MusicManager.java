@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.client.sounds.MusicManager: the one background track playing, if any.
+// Stand-in for Minecraft's net.minecraft.client.sounds.MusicManager: the one background track playing, if any; the
+// situational music starts whenever none plays.
 package net.minecraft.client.sounds;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.sounds.Music;
 import net.minecraft.sounds.SoundSource;
@@ -13,10 +15,13 @@ public class MusicManager {
         this.sounds = sounds;
     }
 
-    /** Forgets a track that no longer plays. */
+    /** Forgets a track that no longer plays, and starts the situational music (through the sound manager) when none does. */
     public void tick() {
         if (current != null && !sounds.isActive(current)) {
             current = null;
+        }
+        if (current == null) {
+            m_120184_(Minecraft.m_91087_().m_91107_());
         }
     }
 

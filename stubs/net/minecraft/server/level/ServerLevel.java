@@ -104,7 +104,7 @@ public class ServerLevel extends Level {
         }
     }
 
-    /** playSound: printed when a connected player other than except is in hearing range. */
+    /** playSound: sent to each player other than except in hearing range, whose client plays it. */
     @Override
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
             float volume, float pitch) {
@@ -112,8 +112,7 @@ public class ServerLevel extends Level {
         for (ServerPlayer p : players) {
             double dx = p.m_20185_() - x, dy = p.m_20186_() - y, dz = p.m_20189_() - z;
             if (p != except && p.f_8906_ != null && dx * dx + dy * dy + dz * dz <= range * range) {
-                System.out.println("[sound] " + sound.getLocation());
-                return;
+                p.f_8906_.sendSound(sound, source, volume, pitch);
             }
         }
     }

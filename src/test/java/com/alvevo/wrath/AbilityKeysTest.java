@@ -57,7 +57,7 @@ class AbilityKeysTest {
                 "/summon villager 0.5 64 -9.5 {NoAI:1b}", "/summon pig 20.5 64 20.5 {NoAI:1b}", "tick 20");
         // The husk stands within 10 blocks of the aimed zombie, the villager looks at her, the pig is neither.
         String out = Game.run("key 2", "tick 4");
-        assertTrue(out.contains("[sound] reauthwrath:sirius.clap"), out);
+        assertTrue(out.contains("[sound] play reauthwrath:sirius.clap"), out);
         assertEquals(Set.of(one("zombie").m_20148_(), one("husk").m_20148_(), one("villager").m_20148_()), linked());
         out = Game.run("/tp @s 0.5 64 0.5 0 -60", "key 2", "tick 4");
         assertTrue(out.contains("[action bar] Become One is not ready yet."), out);
@@ -157,13 +157,13 @@ class AbilityKeysTest {
         assertTrue(Game.run("key 5", "tick 4").contains("[action bar] You need at least two linked listeners."));
         Game.run("/summon villager 3.5 64 8.5 {NoAI:1b}", "tick 20", "/wrath cast link");
         String out = Game.run("key 5", "tick 3");
-        assertTrue(out.contains("[sound] reauthwrath:sirius.conduct_00"), out);
+        assertTrue(out.contains("[sound] play reauthwrath:sirius.conduct_00"), out);
         LivingEntity villager = one("villager");
         assertTrue(Sermon.entranced(one("zombie")) && Sermon.entranced(villager));
         Game.run("/tp @e[type=villager,limit=1] 6.5 64 8.5", "tick");
         assertEquals(3.5, villager.m_20185_(), 1e-9, "pinned to its place");
         out = Game.run("tick 200");
-        assertTrue(out.matches("(?s).*\\[sound\\] minecraft:entity\\.(zombie|villager)\\.ambient.*"), "the crowd asks: " + out);
+        assertTrue(out.matches("(?s).*\\[sound\\] play minecraft:entity\\.(zombie|villager)\\.ambient.*"), "the crowd asks: " + out);
         Game.run("tick 110"); // line 0 (150), the crowd (60), then line 1's beat at 104
         float floor = Mood.of(me).intensity;
         Game.run("input up", "tick 2");

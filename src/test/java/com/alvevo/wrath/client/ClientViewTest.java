@@ -94,6 +94,15 @@ class ClientViewTest {
     }
 
     @Test
+    void thePolarizeSlotOfTheCoresBarWearsTheCountOfMarkedSectionsInItsColour() {
+        run("/summon villager 0.5 64 3 {NoAI:1b}", "/summon villager 1.5 64 3 {NoAI:1b}", "/wrath mood wrath 90", "tick 5");
+        // The bar's six boxes stand centred above the hotbar, Polarize's (Z) first, its badge at the top right.
+        assertEquals(0, count(163, 196, 10, 9, c -> r(c) > 150 && g(c) < 80), "no marks, no badge");
+        run("/wrath cast link", "tick 40");
+        assertTrue(count(163, 196, 10, 9, c -> r(c) > 150 && g(c) < 80) > 5, "the count in wrath's red");
+    }
+
+    @Test
     void overlayRainsMotesAndBindsTheScreenInBerserk() {
         assertEquals(0, count(0, 0, 370, 100, c -> g(c) > 150 && b(c) > 200));
         run("/wrath feel sorrow 100", "tick 40");
@@ -149,7 +158,6 @@ class ClientViewTest {
 
     @Test
     void aLinkedCrowdPlaysSiriusThemeInsteadOfTheMusicAndAHeartbeat() {
-        MC.m_91397_().m_120184_(MC.m_91107_());
         for (int i = 0; i < 12; i++) {
             run("/summon villager " + (i % 4 - 1) + " 64 " + (4 + i / 4) + " {NoAI:1b}");
         }
@@ -157,7 +165,6 @@ class ClientViewTest {
         assertTrue(out.contains("[sound] play reauthwrath:music.sirius_theme"), out);
         assertTrue(out.contains("[sound] stop minecraft:music.game"), out);
         assertTrue(out.contains("[sound] play minecraft:entity.warden.heartbeat"), "a linked heart: " + out);
-        MC.m_91397_().m_120184_(MC.m_91107_());
         assertFalse(run("tick").contains("minecraft:music.game"), "the music is not let in");
         out = run("/wrath vg cut @s", "/kill @e[type=villager]", "tick 260");
         assertTrue(out.contains("[sound] stop reauthwrath:music.sirius_theme"), out);
