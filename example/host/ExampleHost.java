@@ -20,8 +20,11 @@ import java.util.stream.Stream;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -113,6 +116,20 @@ public final class ExampleHost {
         }
     }
 
+    /** Puts the living entity under the crosshair into the player's Re:Magic pocket, as Re:Magic does. */
+    public void pocket() {
+        Entity e = client.crosshair(3.0);
+        if (e == null) {
+            System.out.println("[magic] nothing to pocket under the crosshair");
+            return;
+        }
+        ListTag pocket = player.getPersistentData().m_128437_("remagic_pocket_mobs", 10);
+        pocket.add(e.save(new CompoundTag()));
+        player.getPersistentData().m_128365_("remagic_pocket_mobs", pocket);
+        e.m_146870_();
+        System.out.println("[magic] " + e.getName().getString() + " goes into " + player.m_6302_() + "'s pocket");
+    }
+
     /** Leaves the world as the game does when the player quits: the client leaves and resets, the server removes the player. */
     public void leave() {
         client.leave();
@@ -131,6 +148,7 @@ public final class ExampleHost {
             case "input" -> input(List.of(w).subList(1, w.length).toArray(String[]::new));
             case "scroll" -> client.scroll(Double.parseDouble(w[1]));
             case "shot" -> client.screenshot(w[1] + ".png");
+            case "pocket" -> pocket();
             default -> {
                 if (!w[0].startsWith("/")) return false;
                 command(line.trim());
@@ -176,7 +194,7 @@ public final class ExampleHost {
         } else {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             for (String line = in.readLine(); line != null && host.client.isRunning(); line = in.readLine()) {
-                if (!host.run(line)) System.out.println("? tick [n] | key <slot> [ticks] | input <keys> | scroll <d> | shot <name> | /command");
+                if (!host.run(line)) System.out.println("? tick [n] | key <slot> [ticks] | input <keys> | scroll <d> | shot <name> | pocket | /command");
             }
         }
         host.leave();

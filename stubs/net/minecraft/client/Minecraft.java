@@ -134,7 +134,7 @@ public class Minecraft {
     }
 
     /** The nearest living entity the player's look ray meets within reach. */
-    private Entity crosshair(double reach) {
+    public Entity crosshair(double reach) {
         Vec3 eye = f_91074_.m_146892_();
         Vec3 end = eye.m_82549_(f_91074_.m_20252_(1.0F).m_82490_(reach));
         Entity best = null;

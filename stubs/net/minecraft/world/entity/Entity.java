@@ -9,6 +9,8 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -141,6 +143,20 @@ public abstract class Entity {
 
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, 0);
+    }
+
+    /** The entity's saved data: its type's id and what load reads. */
+    public CompoundTag save(CompoundTag tag) {
+        tag.m_128365_("id", new StringTag(type.id().toString()));
+        tag.m_128379_("NoGravity", noGravity);
+        tag.m_128379_("Silent", silent);
+        tag.m_128379_("Invulnerable", invulnerable);
+        tag.m_128379_("Invisible", invisible);
+        ListTag rot = new ListTag();
+        rot.add(new NumericTag(yRot));
+        rot.add(new NumericTag(xRot));
+        tag.m_128365_("Rotation", rot);
+        return tag;
     }
 
     /** Reads the summon tags: NoGravity, Silent, Invulnerable, Invisible, Rotation [yaw, pitch]. */

@@ -67,6 +67,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
+    public CompoundTag save(CompoundTag tag) {
+        super.save(tag);
+        tag.m_128350_("Health", health);
+        return tag;
+    }
+
+    @Override
     public void load(CompoundTag tag) {
         super.load(tag);
         if (tag.m_128441_("Health")) {

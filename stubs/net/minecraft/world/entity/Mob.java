@@ -37,6 +37,13 @@ public abstract class Mob extends LivingEntity implements Targeting {
     }
 
     @Override
+    public CompoundTag save(CompoundTag tag) {
+        super.save(tag);
+        tag.m_128379_("NoAI", noAi);
+        return tag;
+    }
+
+    @Override
     public void load(CompoundTag tag) {
         super.load(tag);
         noAi |= tag.m_128471_("NoAI");

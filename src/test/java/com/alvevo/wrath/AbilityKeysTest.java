@@ -171,16 +171,24 @@ class AbilityKeysTest {
     }
 
     @Test
-    void sermonFinaleOpensTheRiftButNothingComesOutWithoutTheMagicPocket() {
-        net.minecraft.nbt.ListTag pocket = new net.minecraft.nbt.ListTag();
-        pocket.add(new net.minecraft.nbt.CompoundTag());
-        me.getPersistentData().m_128365_("remagic_pocket_mobs", pocket);
-        try {
-            String out = Game.run("/wrath conduct finale 0", "tick 60");
-            assertTrue(out.contains("[scene] reauthwrath:conduct_hold for Dev sirius=Dev"), out);
-            assertTrue(out.contains("[scene] stop reauthwrath:conduct_hold for Dev"), out);
-        } finally {
-            me.getPersistentData().m_128365_("remagic_pocket_mobs", new net.minecraft.nbt.ListTag());
+    void sermonFinaleTakesTheCreatureTurnedToOnTheWheelOutOfThePocketLiftsItAndDropsItToItsDeath() {
+        Game.run("/tp @s 0.5 64 0.5 0 35", "/summon pig 0.5 64 2.5", "tick", "pocket", "/summon cow 0.5 64 2.5",
+                "tick", "pocket", "/tp @s 0.5 64 0.5 0 0", "/summon zombie 0.5 64 6.5 {NoAI:1b}",
+                "/summon villager 3.5 64 8.5 {NoAI:1b}", "tick 20", "/wrath cast link", "/wrath conduct finale 0");
+        // The Sermon key held past the tap opens the pocket's wheel; the wheel turns to the cow, then the key goes.
+        for (int i = 0; i < 12; i++) {
+            Game.run("input 5", "tick");
         }
+        String out = Game.run("input 5", "scroll 1", "input 5", "tick", "tick", "tick 50");
+        assertTrue(out.contains("[magic] Cow comes out of Dev's pocket"), out);
+        assertEquals(1, me.getPersistentData().m_128437_("remagic_pocket_mobs", 10).size(), "the pig stays in");
+        LivingEntity cow = one("cow");
+        double top = 0;
+        for (int i = 0; i < 200 && cow.m_6084_(); i++) {
+            Game.run("tick");
+            top = Math.max(top, cow.m_20186_());
+        }
+        assertTrue(top >= 64 + 16, "lifted to its lethal height: " + top);
+        assertFalse(cow.m_6084_(), "and dead of the fall at " + cow.m_20186_());
     }
 }

@@ -19,8 +19,6 @@ import java.util.Arrays;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.network.LocalConnection;
@@ -114,13 +112,6 @@ class ClientControlTest {
         assertTrue(!crowd.isEmpty() && !crowd.contains("reauthwrath"), "the crowd asks: " + crowd);
         run("tick 215");
         assertTrue(count(173, 118, 80, 80, c -> c == 0xFF6A5A66) > 100, "an unanswered line is lost");
-        ListTag pocket = new ListTag();
-        pocket.add(new CompoundTag());
-        DEV.getPersistentData().m_128365_("remagic_pocket_mobs", pocket);
-        String out = run("key 5 10", "tick");
-        DEV.getPersistentData().m_128365_("remagic_pocket_mobs", new ListTag());
-        assertTrue(out.contains("[action bar] No pocket wheel to choose from.")
-                && out.contains("[action bar] No creature chosen."), out);
     }
 
     @Test
