@@ -50,8 +50,9 @@ public final class PocketWheel {
 
     @SubscribeEvent
     public static void onScroll(InputEvent.MouseScrollingEvent event) {
+        if (key == null || event.getScrollDelta() == 0) return;
         int n = creatures().size();
-        if (key == null || n == 0 || event.getScrollDelta() == 0) return;
+        if (n == 0) return;
         choice = Math.floorMod(choice - (int) Math.signum(event.getScrollDelta()), n);
         event.setCanceled(true);
     }
