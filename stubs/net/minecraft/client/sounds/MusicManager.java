@@ -17,7 +17,7 @@ public class MusicManager {
 
     /** Forgets a track that no longer plays, and starts the situational music (through the sound manager) when none does. */
     public void tick() {
-        if (current != null && !sounds.isActive(current)) {
+        if (current != null && !sounds.m_120403_(current)) {
             current = null;
         }
         if (current == null) {

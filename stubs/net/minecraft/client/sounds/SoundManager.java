@@ -167,7 +167,7 @@ public class SoundManager {
     }
 
     /** isActive */
-    public boolean isActive(SoundInstance sound) {
+    public boolean m_120403_(SoundInstance sound) {
         return playing.containsKey(sound);
     }
 }

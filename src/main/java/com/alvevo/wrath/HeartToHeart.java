@@ -265,6 +265,8 @@ public final class HeartToHeart {
             if (found == null) continue;
             if (!(found instanceof LivingEntity victim) || !victim.m_6084_()) {
                 it.remove();
+                STUNNED_BY.remove(entry.getKey());
+                STUN_EMOTION.remove(entry.getKey());
                 continue;
             }
             // The emotion falls back to LOVE when none was recorded.
@@ -388,6 +390,7 @@ public final class HeartToHeart {
             letGo(bearer, true);
         STUNNED.remove(player.m_20148_());
         STUNNED_BY.remove(player.m_20148_());
+        STUN_EMOTION.remove(player.m_20148_());
         AFTERMATH.remove(player.m_20148_());
     }
 }

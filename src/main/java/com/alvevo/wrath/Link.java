@@ -624,6 +624,7 @@ public final class Link {
     /** Drops everything kept for this bearer, including his group. */
     static void forget(ServerPlayer player) {
         WEARING.remove(player.m_20148_());
+        INFUSING.remove(player.m_20148_());
         KEY.forget(player);
         GROUPS.removeIf(group -> group.bearer().equals(player.m_20148_()));
     }

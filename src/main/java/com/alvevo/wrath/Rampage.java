@@ -1,5 +1,6 @@
 package com.alvevo.wrath;
 
+import java.lang.ref.WeakReference;
 import java.util.EnumSet;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -23,13 +24,17 @@ final class Rampage {
 
     private Rampage() {}
 
+    /**
+     * The goal (which holds its mob) and the target (maybe another raging mob) are held weakly, so
+     * that no value keeps a key of the weak map below alive.
+     */
     private static final class Rage {
-        final Goal goal;
-        LivingEntity target;
+        final WeakReference<Goal> goal;
+        WeakReference<LivingEntity> target;
         long until;
 
         Rage(Goal goal) {
-            this.goal = goal;
+            this.goal = new WeakReference<>(goal);
         }
     }
 
@@ -43,11 +48,11 @@ final class Rampage {
     /** Set the mob on the target for the given ticks, adding its strike goal once. */
     static void rage(Mob mob, LivingEntity target, int ticks) {
         Rage r = RAGING.computeIfAbsent(mob, m -> {
-            Rage made = new Rage(new Strike(m));
-            m.f_21345_.m_25352_(0, made.goal);
-            return made;
+            Goal strike = new Strike(m);
+            m.f_21345_.m_25352_(0, strike);
+            return new Rage(strike);
         });
-        r.target = target;
+        r.target = new WeakReference<>(target);
         r.until = mob.m_9236_().m_46467_() + ticks;
     }
 
@@ -68,7 +73,7 @@ final class Rampage {
             if (r == null || r.until < mob.m_9236_().m_46467_()) {
                 return null;
             }
-            LivingEntity t = r.target;
+            LivingEntity t = r.target.get();
             return t != null && t.m_6084_() && t.m_9236_() == mob.m_9236_()
                     && t.m_20270_(mob) < 16f ? t : null;
         }

@@ -198,10 +198,11 @@ public final class Resonance {
         List<WrathNetwork.Mark> singing = new java.util.ArrayList<>();
         List<WrathNetwork.Mark> watching = new java.util.ArrayList<>();
         java.util.Set<UUID> tied = Link.members(player);
-        // Never null here: the rescan above fills the entry whenever it is missing.
+        // Never null here: the rescan above fills both entries whenever they are missing.
+        java.util.Set<UUID> cut = CUT.get(player.m_20148_());
         for (UUID id : REACHED.get(player.m_20148_())) {
-            if (!(level.m_8791_(id) instanceof LivingEntity mob)
-                    || !canFeel(mob) || !tied.contains(id) && !WrathAuthority.isHusband(mob)) {
+            if (!(level.m_8791_(id) instanceof LivingEntity mob) || !canFeel(mob) || cut.contains(id)
+                    || !tied.contains(id) && !WrathAuthority.isHusband(mob)) {
                 continue;
             }
             double distance = mob.m_20270_(player);

@@ -1056,6 +1056,9 @@ final class Sermon {
         // Unlike end(), this charges no cooldown and stops no clips, and it also clears the key
         // state and both timers.
         var c = CONDUCTING.remove(bearer.m_20148_());
+        if (c != null) {
+            removeMarker(bearer, c);
+        }
         Entity held = c == null ? null : entity(bearer, c.lifted);
         if (held != null) {
             letLoose(held, c);

@@ -64,9 +64,8 @@ final class WrathCompatibility {
                     ? WrathTuning.POINTS_PLAYER.get() : WrathTuning.POINTS_UNPROVOKED.get());
         } else if (victim instanceof AbstractVillager) {
             shift(killer, WrathTuning.POINTS_VILLAGER.get());
-        } else if (victim instanceof TamableAnimal pet && pet.m_21824_()
-                && !pet.m_21830_(killer)) {
-            shift(killer, WrathTuning.POINTS_PET.get());
+        } else if (victim instanceof TamableAnimal pet && pet.m_21824_()) {
+            if (!pet.m_21830_(killer)) shift(killer, WrathTuning.POINTS_PET.get());
         } else if (victim instanceof Enemy) {
             everyN(killer, data, "hostile", WrathTuning.KILLS_HOSTILE.get());
         } else if (victim instanceof Animal) {

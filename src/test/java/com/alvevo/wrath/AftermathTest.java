@@ -12,6 +12,7 @@ import com.alvevo.wrath.client.ClientConduct;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
@@ -90,7 +91,7 @@ class AftermathTest {
     }
 
     @Test
-    void aRagingAnimalStrikesUntilTheToneFades() {
+    void aRagingAnimalStrikesUntilTheToneFades() throws Exception {
         Scene.summon("pig", 0.5, 3, "");
         Game.run("/wrath mood wrath 50", "/tp @s 0.5 64 0.5 0 30", "tick 20", "/wrath cast link");
         LivingEntity villager = (LivingEntity) Scene.summon("villager", 4, 6, "{NoAI:1b}");
@@ -101,6 +102,14 @@ class AftermathTest {
         health = villager.m_21223_();
         Game.run("tick 60");
         assertEquals(health, villager.m_21223_(), "its rage ran out");
+        Game.run("/kill @e[type=!player]", "tick 30");
+        Field raging = Rampage.class.getDeclaredField("RAGING");
+        raging.setAccessible(true);
+        for (int i = 0; i < 20 && !((Map<?, ?>) raging.get(null)).isEmpty(); i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertTrue(((Map<?, ?>) raging.get(null)).isEmpty(), "a dead mob's rage is let go");
     }
 
     @Test

@@ -47,7 +47,9 @@ final class ChordBind {
                         // Each wire drops 0.6 of a spacing across the full width, giving the
                         // slant.
                         float off = u * spacing * 0.6f;
-                        boolean live = ((int) ((y - y0) / spacing) & 1) == 0;
+                        // A row keeps its parity as it slides: its place from the top, less the wraps so far.
+                        boolean live = ((Math.round((y - y0 - drift) / spacing)
+                                - (int) (t * (4f + tension * 10f) / spacing)) & 1) == 0;
                         int col = live ? lerp(CRIMSON, PINK, 0.5f + tension * 0.5f) : CRIMSON;
                         float a = alpha * (live ? 0.95f : 0.5f);
                         int px = x0 + i;

@@ -40,6 +40,9 @@ public final class EmotionAudio {
     private static int effect;
     private static int filter;
     private static int effectType = -1;
+    private static boolean effectBerserk;
+    /** The OpenAL context the EFX objects belong to. */
+    private static long context;
     private static final Map<Integer, Float> SOURCES = new ConcurrentHashMap<>();
 
     private static float gainHF = 1.0F;
@@ -53,12 +56,15 @@ public final class EmotionAudio {
 
     /** One reflection lookup, and the EFX objects if the device has them. */
     private static void setup() {
-        // Runs once per session. The flag is set before any attempt, so a failed lookup or EFX
-        // setup is not retried every tick.
-        if (tried) {
+        // Runs once per session, and again when a reloaded sound engine brings a new OpenAL
+        // context, whose EFX objects are made anew. The flag is set before any attempt, so a
+        // failed lookup or EFX setup is not retried every tick.
+        if (tried && (!efx || context == ALC10.alcGetCurrentContext())) {
             return;
         }
         tried = true;
+        efx = false;
+        effectType = -1;
         try {
             // Without this field nothing can be bent: tick() and attach() both return early while
             // sourceField is null, so pitch is left alone as well.
@@ -68,7 +74,8 @@ public final class EmotionAudio {
             return;
         }
         try {
-            long device = ALC10.alcGetContextsDevice(ALC10.alcGetCurrentContext());
+            context = ALC10.alcGetCurrentContext();
+            long device = ALC10.alcGetContextsDevice(context);
             if (device == 0L || !ALC10.alcIsExtensionPresent(device, "ALC_EXT_EFX")) {
                 AutoLogs.info(WrathMod.LOGGER, "[Wrath] no OpenAL EFX here: only the pitch will be bent");
                 return;
@@ -245,10 +252,8 @@ public final class EmotionAudio {
 
         if (efx) {
             try {
-                // The effect is rebuilt only when its type changes. The berserk flag therefore
-                // only counts at that moment: WRATH turning berserk keeps DISTORTION and the
-                // earlier settings.
-                if (type != effectType) {
+                // The effect is rebuilt only when its type or the berserk changes.
+                if (type != effectType || (b > 0.01F) != effectBerserk) {
                     setEffect(type, b > 0.01F);
                 }
                 EXTEfx.alAuxiliaryEffectSlotf(slot, EXTEfx.AL_EFFECTSLOT_GAIN, wet);
@@ -293,6 +298,7 @@ public final class EmotionAudio {
 
     private static void setEffect(int type, boolean berserk) {
         effectType = type;
+        effectBerserk = berserk;
         EXTEfx.alEffecti(effect, EXTEfx.AL_EFFECT_TYPE, type);
         switch (type) {
             case EXTEfx.AL_EFFECT_REVERB -> {

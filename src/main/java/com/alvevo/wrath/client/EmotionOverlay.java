@@ -153,6 +153,8 @@ final class EmotionOverlay {
             float fade = 1.0F - m.life / m.max;
             int alpha = (int) (Mth.m_14036_(fade * (0.4F + s), 0.0F, 1.0F) * 255) << 24;
             if (m.glyph != null) {
+                // The font draws an alpha below 4 as opaque, so a glyph that faint is left out.
+                if (alpha >>> 24 < 4) continue;
                 graphics.m_280168_().m_85836_();
                 graphics.m_280168_().m_252880_(m.x, m.y, 0);
                 graphics.m_280168_().m_85841_(m.size, m.size, 1);

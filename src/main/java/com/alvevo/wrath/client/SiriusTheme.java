@@ -52,6 +52,10 @@ final class SiriusTheme extends AbstractTickableSoundInstance {
                 && SiriusMark.near(client.f_91074_, (Double) WrathTuning.THEME_RANGE.get())
                 > ((Integer) WrathTuning.THEME_CROWD.get()).intValue();
 
+        // The sound engine may drop the theme without stopping it (all sounds cleared, music at zero).
+        if (playing != null && !client.m_91106_().m_120403_(playing)) {
+            playing = null;
+        }
         // A new instance starts only when none is tracked or the tracked one's m_7801_ is true.
         if (wanted && (playing == null || playing.m_7801_())) {
             client.m_91397_().m_120186_();

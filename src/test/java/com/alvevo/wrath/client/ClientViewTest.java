@@ -166,6 +166,8 @@ class ClientViewTest {
         assertTrue(out.contains("[sound] stop minecraft:music.game"), out);
         assertTrue(out.contains("[sound] play minecraft:entity.warden.heartbeat"), "a linked heart: " + out);
         assertFalse(run("tick").contains("minecraft:music.game"), "the music is not let in");
+        MC.m_91106_().m_120386_(null, SoundSource.MUSIC); // the engine drops it, as with the music's volume at zero
+        assertTrue(run("tick").contains("[sound] play reauthwrath:music.sirius_theme"), "the theme starts again");
         out = run("/wrath vg cut @s", "/kill @e[type=villager]", "tick 260");
         assertTrue(out.contains("[sound] stop reauthwrath:music.sirius_theme"), out);
         assertTrue(out.contains("[sound] play minecraft:music.game"), "the music comes back: " + out);
