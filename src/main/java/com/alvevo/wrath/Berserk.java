@@ -73,7 +73,7 @@ public final class Berserk {
         MoodState mood = Mood.of(player);
         mood.locked = true;
         mood.selected = Emotion.WRATH;
-        mood.intensity = 100;
+        mood.intensity = MoodState.MAX;
 
         // Phase 1 carries the warning length and -1 for no target yet.
         WrathNetwork.berserk(player, 1, WARNING, -1);
@@ -94,7 +94,7 @@ public final class Berserk {
 
         // Held at full intensity for the whole episode.
         MoodState mood = Mood.of(player);
-        mood.intensity = 100;
+        mood.intensity = MoodState.MAX;
 
         if (now >= episode.endsAt() || !player.m_6084_()) {
             end(player);

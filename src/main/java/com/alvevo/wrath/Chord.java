@@ -76,7 +76,7 @@ public enum Chord {
         if (hi <= 0) return 0;
         // Balance (lo/hi) times average fill. (100, 50) gives 0.5 × 0.75 = 0.375, while (60, 60)
         // gives 0.6.
-        return (lo / hi) * ((a + b) / 2f / 100f);
+        return (lo / hi) * ((a + b) / 2f / MoodState.MAX);
     }
 
     public static float power(MoodState mood) {

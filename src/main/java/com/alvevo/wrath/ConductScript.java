@@ -66,16 +66,16 @@ public final class ConductScript {
 
     /** The score, measured to the tick. */
     public static final Line[] LINES = {
-        new Line(142, DOWN, 1, new int[] { 0, 86 }, ASK),
-        new Line(174, UP,   0, new int[] { 0, 100 }, NONE),
-        new Line(29,  LEFT, 2, new int[] { 0 }, LAUGH),
-        new Line(140, RIGHT, 0, new int[] { 0, 42, 86 }, NONE),
-        new Line(103, DOWN, 0, new int[] { 0 }, CHEER),
-        new Line(186, UP,   2, new int[] { 0, 58, 100 }, NONE),
-        new Line(73,  LEFT, 1, new int[] { 0 }, WITH_YOU),
-        new Line(116, UP,   3, new int[] { 0 }, NONE),
-        new Line(71,  UP,   3, new int[] { 0 }, NONE),
-        new Line(92,  RIGHT, 3, new int[] { 0 }, NONE),
+        new Line(142, DOWN, RADIUS, new int[] { 0, 86 }, ASK),
+        new Line(174, UP,   INTENSITY, new int[] { 0, 100 }, NONE),
+        new Line(29,  LEFT, SPREAD, new int[] { 0 }, LAUGH),
+        new Line(140, RIGHT, INTENSITY, new int[] { 0, 42, 86 }, NONE),
+        new Line(103, DOWN, INTENSITY, new int[] { 0 }, CHEER),
+        new Line(186, UP,   SPREAD, new int[] { 0, 58, 100 }, NONE),
+        new Line(73,  LEFT, RADIUS, new int[] { 0 }, WITH_YOU),
+        new Line(116, UP,   ALL, new int[] { 0 }, NONE),
+        new Line(71,  UP,   ALL, new int[] { 0 }, NONE),
+        new Line(92,  RIGHT, ALL, new int[] { 0 }, NONE),
     };
 
     public static final int DROP_AT = 0;
@@ -146,9 +146,9 @@ public final class ConductScript {
                 "subtitle parts");
 
         // no crowd answer between lines 4 and 5
-        check(LINES[0].crowd() == 0 && LINES[2].crowd() == 1 && LINES[4].crowd() == 2
-                && LINES[6].crowd() == 3, "crowd answers");
-        check(LINES[3].crowd() == -1, "nothing between 4 and 5");
+        check(LINES[0].crowd() == ASK && LINES[2].crowd() == LAUGH && LINES[4].crowd() == CHEER
+                && LINES[6].crowd() == WITH_YOU, "crowd answers");
+        check(LINES[3].crowd() == NONE, "nothing between 4 and 5");
 
         // the fall kills even a mob at full health
         check(lethalHeight(20f) == 26 && lethalHeight(20f) - 3 > 20,

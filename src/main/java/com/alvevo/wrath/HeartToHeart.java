@@ -125,7 +125,7 @@ public final class HeartToHeart {
         KEY.held(bearer);
         // CUT.add is false once the bearer is already in the set, so this fires once until the
         // next press clears it.
-        if (KEY.heldFor(bearer) >= 8 && CUT.add(bearer.m_20148_())) {
+        if (KEY.heldFor(bearer) >= TapHold.HOLD && CUT.add(bearer.m_20148_())) {
             Hold hold = HOLDS.get(bearer.m_20148_());
             if (hold != null) {
                 hold.secondPress = false;
@@ -142,7 +142,7 @@ public final class HeartToHeart {
         hold.secondPress = false;
         // let GO: held this long the victim was set free, not seized -
         // nothing to revoice, nothing to spend
-        if (heldTicks >= 8) return;
+        if (heldTicks >= TapHold.HOLD) return;
         MoodState mood = Mood.of(bearer);
         hold.emotion = mood.tone();
         hold.strength = mood.strength();

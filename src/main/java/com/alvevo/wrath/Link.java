@@ -132,7 +132,7 @@ public final class Link {
         mood.love -= INFUSE_LOVE;
         // Pitch rises 0.15 per emotion ordinal; ordinal 2 gives 0.9.
         bearer.m_9236_().m_6263_(null, t.m_20185_(), t.m_20188_(), t.m_20189_(),
-                (SoundEvent) SoundEvents.f_12211_.m_203334_(), SoundSource.PLAYERS,
+                SoundEvents.f_12211_.m_203334_(), SoundSource.PLAYERS,
                 1f, 0.6f + 0.15f * touch.ordinal());
     }
 
@@ -207,7 +207,7 @@ public final class Link {
             return;
         }
         // A long hold with a group the bearer is not in puts the bearer inside.
-        if (heldTicks >= 8 && group(bearer) != null
+        if (heldTicks >= TapHold.HOLD && group(bearer) != null
                 && !members(bearer).contains(bearer.m_20148_())) {
             ostaggio(bearer);
             return;
@@ -220,7 +220,7 @@ public final class Link {
             bearer.m_5661_(Component.m_237115_("reauthwrath.link.cooling"), true);
             return;
         }
-        cast(bearer, heldTicks >= 8);
+        cast(bearer, heldTicks >= TapHold.HOLD);
     }
 
     /**

@@ -32,7 +32,7 @@ final class Polarize {
     void held(ServerPlayer bearer) {
         key.held(bearer);
         // Shorter holds still count as a tap
-        if (key.heldFor(bearer) < 8) {
+        if (key.heldFor(bearer) < TapHold.HOLD) {
             return;
         }
 
@@ -47,7 +47,7 @@ final class Polarize {
 
     private void released(ServerPlayer bearer, int heldTicks) {
         MoodState mood = Mood.of(bearer);
-        if (heldTicks < 8) {
+        if (heldTicks < TapHold.HOLD) {
             if (!Berserk.active(bearer)) {
                 mood.cycle(column); // tap -> next emotion in this column
             }

@@ -85,7 +85,7 @@ final class Sermon {
     private static final class Conducting {
         final Vec3 anchor;
         int line = -1;
-        int crowd = -1;
+        int crowd = ConductScript.NONE;
         long stepStart;
         boolean scored;
         int streak;
@@ -257,7 +257,7 @@ final class Sermon {
 
     private static void startLine(ServerPlayer bearer, Conducting c, int index) {
         c.line = index;
-        c.crowd = -1;
+        c.crowd = ConductScript.NONE;
         c.stepStart = bearer.m_9236_().m_46467_();
         c.scored = false;
 
@@ -272,7 +272,7 @@ final class Sermon {
         WrathNetwork.conductLine(bearer, index);
 
         // Watch clips play only through the first eight lines and never once the rift is open.
-        if (index < 8 && c.riftStart < 0) {
+        if (index < ConductScript.SERMON && c.riftStart < 0) {
             for (UUID one : c.audience.keySet()) {
                 if (bearer.m_284548_().m_8791_(one) instanceof ServerPlayer p) {
                     watch(bearer, p, index);
@@ -316,14 +316,14 @@ final class Sermon {
 
         List<LivingEntity> audience = entrance(bearer, c, now);
         if (!c.test && c.riftStart < 0 && c.lifted == null && !c.falling
-                && c.line < 8 && audience.size() < 2) {
+                && c.line < ConductScript.SERMON && audience.size() < 2) {
             end(bearer);
             return;
         }
 
         int t = (int) (now - c.stepStart);
 
-        if (c.crowd != -1) {
+        if (c.crowd != ConductScript.NONE) {
             Crowd.tick(bearer, audience, c.crowd, t);
             if (t >= ConductScript.CROWD_TICKS[c.crowd]) {
                 startLine(bearer, c, c.line + 1);
@@ -358,12 +358,12 @@ final class Sermon {
         if (c.lifted != null) {
             hold(bearer, c, now, t);
         }
-        if (c.line == 8 && t >= line.ticks() + RELEASE_AFTER) {
+        if (c.line == ConductScript.LIFT && t >= line.ticks() + RELEASE_AFTER) {
             drop(bearer, c, now);
             return;
         }
 
-        if (t == line.ticks() + 1 && c.line < 7 && line.crowd() == -1
+        if (t == line.ticks() + 1 && c.line < 7 && line.crowd() == ConductScript.NONE
                 && bearer.m_217043_().m_188501_() < 0.6F) {
             Crowd.murmur(bearer, audience);
         }
@@ -379,7 +379,7 @@ final class Sermon {
 
         if (c.line == 7) {
             if (c.lifted != null && entity(bearer, c.lifted) != null) {
-                startLine(bearer, c, 8);
+                startLine(bearer, c, ConductScript.LIFT);
                 Entity held = entity(bearer, c.lifted);
                 if (held != null) {
                     cutscene(bearer, c, "conduct_front",
@@ -390,11 +390,11 @@ final class Sermon {
             }
             return;
         }
-        if (c.line == 9) {
+        if (c.line == ConductScript.FALL) {
             finish(bearer, c);
             return;
         }
-        if (line.crowd() != -1) {
+        if (line.crowd() != ConductScript.NONE) {
             startCrowd(bearer, c, line.crowd());
         } else {
             startLine(bearer, c, c.line + 1);
@@ -436,8 +436,8 @@ final class Sermon {
                     // The join can be turned down, so only a confirmed member is pinned.
                     if (Link.members(bearer).contains(e.m_20148_())) {
                         c.audience.put(e.m_20148_(), e.m_20182_());
-                        if (e instanceof ServerPlayer p && c.crowd == -1 && c.line < 8
-                                && c.riftStart < 0) {
+                        if (e instanceof ServerPlayer p && c.crowd == ConductScript.NONE
+                                && c.line < ConductScript.SERMON && c.riftStart < 0) {
                             watch(bearer, p, c.line);
                         }
                     }
@@ -513,7 +513,7 @@ final class Sermon {
         var c = CONDUCTING.get(bearer.m_20148_());
         // A line scores at most once, only while it is the current line, and never during a crowd
         // step.
-        if (c == null || c.scored || index != c.line || c.crowd != -1) {
+        if (c == null || c.scored || index != c.line || c.crowd != ConductScript.NONE) {
             return;
         }
         c.scored = true;
@@ -530,15 +530,15 @@ final class Sermon {
 
         // feeds selects the reward: 0 intensity, 1 boost, 2 spread, 3 all three.
         int feeds = ConductScript.LINES[index].feeds();
-        if (feeds == 0 || feeds == 3) {
+        if (feeds == ConductScript.INTENSITY || feeds == ConductScript.ALL) {
             MoodState mood = Mood.of(bearer);
-            mood.intensity = Math.min(100.0F, mood.intensity + INTENSITY_PER_BEAT * power);
+            mood.intensity = Math.min(MoodState.MAX, mood.intensity + INTENSITY_PER_BEAT * power);
         }
-        if (feeds == 1 || feeds == 3) {
+        if (feeds == ConductScript.RADIUS || feeds == ConductScript.ALL) {
             extend(BOOSTED, bearer, now, RADIUS_SECONDS * power,
-                    (double) WrathTuning.SERMON_BOOST_MINUTES.get() * 60.0);
+                    WrathTuning.SERMON_BOOST_MINUTES.get() * 60.0);
         }
-        if (feeds == 2 || feeds == 3) {
+        if (feeds == ConductScript.SPREAD || feeds == ConductScript.ALL) {
             extend(SPREADING, bearer, now, SPREAD_SECONDS * power, 120.0);
         }
     }
@@ -697,9 +697,10 @@ final class Sermon {
 
     /** Intensity floors climb with her progress through the first eight lines. */
     private static void rise(ServerPlayer bearer, Conducting c, int t) {
-        float done = c.line >= 8 ? 1.0F
-                : Math.min(1.0F, (c.line + Math.min(1.0F, (float) t / ConductScript.LINES[c.line].ticks())) / 8.0F);
-        float floor = 100.0F * done;
+        float done = c.line >= ConductScript.SERMON ? 1.0F
+                : Math.min(1.0F, (c.line + Math.min(1.0F, (float) t / ConductScript.LINES[c.line].ticks()))
+                        / ConductScript.SERMON);
+        float floor = MoodState.MAX * done;
         MoodState mood = Mood.of(bearer);
 
         if (mood.intensity < floor) {
@@ -781,7 +782,7 @@ final class Sermon {
                 c.falling = false;
                 c.lifted = null;
                 removeMarker(bearer, c);
-                startLine(bearer, c, 9);
+                startLine(bearer, c, ConductScript.FALL);
                 cutscene(bearer, c, "conduct_open", Map.of("sirius", bearer));
             }
         }
@@ -792,10 +793,10 @@ final class Sermon {
         Vec3 raised = at(bearer, c, RAISED_FWD, RAISED_UP);
         if (c.edge) {
 
-            // The edge slide takes 5 ticks and sinks up to 0.4 as it goes. It is skipped when the
+            // The edge slide takes SLIP_TICKS and sinks up to 0.4 as it goes. It is skipped when the
             // drop point is barely beyond the raised spot.
-            if (r < 5 && c.out > Math.max(RAISED_FWD, c.clear) + 0.05) {
-                float k = r / 5.0F;
+            if (r < SLIP_TICKS && c.out > Math.max(RAISED_FWD, c.clear) + 0.05) {
+                float k = r / (float) SLIP_TICKS;
                 Vec3 off = raised.m_165921_(at(bearer, c, c.out, RAISED_UP), smooth(k))
                         .m_82492_(0, 0.4 * k * k, 0);
                 place(e, c, off);
@@ -804,14 +805,14 @@ final class Sermon {
         } else {
 
             Vec3 dip = at(bearer, c, DIP_FWD, DIP_UP);
-            // Throw: a 5-tick dip, then a rise eased out over THROW_TICKS, then held at the apex
-            // until up reaches 22.
-            if (r < 5) {
-                place(e, c, raised.m_165921_(dip, smooth(r / 5.0F)));
+            // Throw: a dip of DIP_TICKS, then a rise eased out over THROW_TICKS, then held at the
+            // apex for HANG_TICKS.
+            if (r < DIP_TICKS) {
+                place(e, c, raised.m_165921_(dip, smooth(r / (float) DIP_TICKS)));
                 return;
             }
-            int up = r - 5;
-            if (up < 22) {
+            int up = r - DIP_TICKS;
+            if (up < THROW_TICKS + HANG_TICKS) {
                 float k = Math.min(1.0F, up / (float) THROW_TICKS);
 
                 Vec3 top = at(bearer, c, c.out, 0);
@@ -928,8 +929,8 @@ final class Sermon {
         MoodState mood = Mood.of(bearer);
         // As consolation she gains love (capped at 200) and intensity (capped at 100), and links
         // everything eligible within 16.
-        mood.love = Math.min(200.0F, mood.love + 100.0F);
-        mood.intensity = Math.min(100.0F, mood.intensity + 20.0F);
+        mood.love = Math.min(MoodState.LOVE_MAX, mood.love + 100.0F);
+        mood.intensity = Math.min(MoodState.MAX, mood.intensity + 20.0F);
 
         for (LivingEntity e : bearer.m_9236_().m_45976_(LivingEntity.class,
                 bearer.m_20191_().m_82400_(16.0))) {

@@ -62,14 +62,14 @@ final class ViciousCircle {
         if (!KEY.isDown(player) && KEY.press(player)) TENUTO.remove(player.m_20148_());
         KEY.held(player);
         // Tenuto: a long hold acts on the link instead of casting, once per hold.
-        if (KEY.heldFor(player) >= 8 && TENUTO.add(player.m_20148_())) {
+        if (KEY.heldFor(player) >= TapHold.HOLD && TENUTO.add(player.m_20148_())) {
             Link.ostaggio(player);
         }
     }
 
     private static void released(ServerPlayer player, int ticks) {
         // Holds of 8 ticks or more were tenuto, so they cast nothing.
-        if (ticks >= 8) return;
+        if (ticks >= TapHold.HOLD) return;
         if (AuthData.getCooldown(player, WrathAuthority.viciousCircle().cooldownId())
                 > player.m_9236_().m_46467_()) {
             player.m_5661_(

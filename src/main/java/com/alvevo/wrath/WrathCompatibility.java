@@ -38,7 +38,7 @@ final class WrathCompatibility {
                 || (victim instanceof Player && victim != killer
                         && source.m_7639_() == killer);
         AutoLogs.info(WrathMod.LOGGER, "[Wrath] kill by {}: victim {} source {} own-hand {}",
-                new Object[] { killer.m_6302_(), victim.m_6095_().m_20675_(), source.m_19385_(), own });
+                killer.m_6302_(), victim.m_6095_().m_20675_(), source.m_19385_(), own);
         if (!own) return;
         CompoundTag data = data(killer);
         // Only own-hand kills enter the spree window. A spree scores twice, so everyN counters

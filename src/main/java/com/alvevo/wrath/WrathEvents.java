@@ -294,7 +294,7 @@ public final class WrathEvents {
         if (Boolean.getBoolean("wrath.autotest")) {
             AutoLogs.info(WrathMod.LOGGER,
                     "[Wrath autotest] died: {} ({})",
-                    new Object[]{dead.m_6095_().m_20675_(), event.getSource().m_19385_()});
+                    dead.m_6095_().m_20675_(), event.getSource().m_19385_());
         }
         DamageSource source = event.getSource();
         Link.shareDeath(dead, source);

@@ -74,8 +74,7 @@ public final class ClientConduct {
 
     public static void crowd(String who, String key, String her) {
         crowdWho = who;
-        crowdText = Component.m_237110_(key, new Object[] { her })
-                .getString();
+        crowdText = Component.m_237110_(key, her).getString();
         // Shown for 60 ticks, three seconds.
         crowdUntil = ClientWrath.clock() + 60;
     }
@@ -116,7 +115,7 @@ public final class ClientConduct {
     }
 
     static void tick() {
-        if (line < 0 || answered != 0 || line >= 8) return;
+        if (line < 0 || answered != 0 || line >= ConductScript.SERMON) return;
         var l = ConductScript.LINES[line];
         int t = (int) (ClientWrath.clock() - lineStart);
         // A miss once the beat is past and accuracy has fallen to zero, so an unanswered line
@@ -126,7 +125,7 @@ public final class ClientConduct {
 
     private static void gesture(int g) {
         var player = Minecraft.m_91087_().f_91074_;
-        if (line < 0 || player == null || answered != 0 || line >= 8) return;
+        if (line < 0 || player == null || answered != 0 || line >= ConductScript.SERMON) return;
         var l = ConductScript.LINES[line];
         int t = (int) (ClientWrath.clock() - lineStart);
         // Presses before the window are ignored rather than counted as misses.
@@ -171,7 +170,7 @@ public final class ClientConduct {
         var l = ConductScript.LINES[line];
         float t = (ClientWrath.clock() - lineStart) + pt;
 
-        if (line >= 8) {
+        if (line >= ConductScript.SERMON) {
             String written = Component.m_237115_("reauthwrath.conduct." + l.id(line)).getString();
             String[] acts = written.split("\\|");
             int phase = l.part(t);
@@ -232,7 +231,8 @@ public final class ClientConduct {
         g.m_280137_(mc.f_91062_, text, cx, cy + 30, PALE);
 
         // Progress through the lines, plus the streak once it is above one.
-        String count = (line < 8 ? (line + 1) + "/8" : "") + (streak > 1 ? "   x" + streak : "");
+        String count = (line < ConductScript.SERMON ? (line + 1) + "/8" : "")
+                + (streak > 1 ? "   x" + streak : "");
         // For example "3/8   x4".
         g.m_280137_(mc.f_91062_, count, cx, cy + 42, alpha(HOT, 0.8f));
     }

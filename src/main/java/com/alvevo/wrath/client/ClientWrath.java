@@ -2,6 +2,7 @@ package com.alvevo.wrath.client;
 
 import com.alvevo.wrath.Chord;
 import com.alvevo.wrath.Emotion;
+import com.alvevo.wrath.MoodState;
 import com.alvevo.wrath.WrathNetwork;
 
 /**
@@ -146,7 +147,7 @@ public final class ClientWrath {
     /** Strength of the bearer's own mood on the tone scale, 0..1. */
     public static float myStrength() {
         // An intensity of 50 gives 0.5.
-        return intensity / 100f;
+        return intensity / MoodState.MAX;
     }
 
     public static boolean toned() {

@@ -400,8 +400,8 @@ public final class EmotionView {
             chain = new PostChain(client.m_91097_(), client.m_91098_(), main, EFFECT);
             // The pass cannot read and write the same target, so main is first copied into the
             // swap target and the emotion pass then writes from swap back into main.
-            chain.m_110042_("blit", main, chain.m_110036_("swap"));
-            pass = chain.m_110042_(PROGRAM, chain.m_110036_("swap"), main);
+            chain.m_110042_("blit", main, chain.m_110036_(SWAP));
+            pass = chain.m_110042_(PROGRAM, chain.m_110036_(SWAP), main);
             chain.m_110025_(main.f_83915_, main.f_83916_);
             builtWidth = main.f_83915_;
             builtHeight = main.f_83916_;

@@ -5,6 +5,7 @@ import com.alvevo.authcore.client.AbilityBarOverlay;
 import com.alvevo.authcore.client.SideBars;
 import com.alvevo.wrath.Chord;
 import com.alvevo.wrath.Emotion;
+import com.alvevo.wrath.MoodState;
 
 import java.util.function.Supplier;
 
@@ -163,7 +164,7 @@ final class MoodHud {
                 ClientWrath.chordHeard() ? 1.0f : 0.45f, time);
 
         // Love: the reserve, with a stream drawn to the column being poured.
-        final float love = Mth.m_14036_(RESERVE.update(ClientWrath.love() / 200.0f, dt), 0.0f, 1.0f);
+        final float love = Mth.m_14036_(RESERVE.update(ClientWrath.love() / MoodState.LOVE_MAX, dt), 0.0f, 1.0f);
         graphics.m_280509_(boxRight, top, boxRight + LOVE_WIDTH, bottom, BACK);
         final int loveTop = bottom - Math.round(HEIGHT * love);
         graphics.m_280024_(boxRight, loveTop, boxRight + LOVE_WIDTH, bottom, LOVE, darken(LOVE, 0.4f));
@@ -196,7 +197,7 @@ final class MoodHud {
             final int top, final int bottom, final int i, final float dt, final float time) {
         final Column col = COLUMNS[i];
         final Emotion emotion = ClientWrath.selected(i);
-        final float target = Mth.m_14036_(ClientWrath.intensity(i) / 100.0f, 0.0f, 1.0f);
+        final float target = Mth.m_14036_(ClientWrath.intensity(i) / MoodState.MAX, 0.0f, 1.0f);
         final float shown = Mth.m_14036_(col.ring.update(target, dt), 0.0f, 1.0f);
         // Spike-glow on rising intensity: a quick flare that bleeds off.
         if (col.lastTarget >= 0 && target > col.lastTarget + 0.02f) {
@@ -277,7 +278,7 @@ final class MoodHud {
                     ? ClientWrath.selected(0) : ClientWrath.selected(1);
             text = Component.m_237115_(alone.nameKey()).getString().toUpperCase();
             c1 = c2 = alone.colour;
-            power = Math.max(intensityA, intensityB) / 100.0f;
+            power = Math.max(intensityA, intensityB) / MoodState.MAX;
         } else {
             text = Component.m_237115_(chord.nameKey()).getString().toUpperCase();
             c1 = chord == Chord.CLUSTER ? FRAME : ClientWrath.selected(0).colour;

@@ -48,9 +48,9 @@ final class SiriusTheme extends AbstractTickableSoundInstance {
     static void drive() {
         Minecraft client = Minecraft.m_91087_();
         // The comparison is strict. With a crowd of 2, three marked entities must be in range.
-        wanted = (Boolean) WrathTuning.THEME.get() && client.f_91074_ != null
-                && SiriusMark.near(client.f_91074_, (Double) WrathTuning.THEME_RANGE.get())
-                > ((Integer) WrathTuning.THEME_CROWD.get()).intValue();
+        wanted = WrathTuning.THEME.get() && client.f_91074_ != null
+                && SiriusMark.near(client.f_91074_, WrathTuning.THEME_RANGE.get())
+                > WrathTuning.THEME_CROWD.get();
 
         // The sound engine may drop the theme without stopping it (all sounds cleared, music at zero).
         if (playing != null && !client.m_91106_().m_120403_(playing)) {
@@ -64,7 +64,7 @@ final class SiriusTheme extends AbstractTickableSoundInstance {
             client.m_91106_().m_120367_(playing);
             if (Boolean.getBoolean("wrath.autotest")) {
                 AutoLogs.info(WrathMod.LOGGER, "[Wrath autotest] theme starts: {} near",
-                        new Object[]{SiriusMark.near(client.f_91074_, (Double) WrathTuning.THEME_RANGE.get())});
+                        SiriusMark.near(client.f_91074_, WrathTuning.THEME_RANGE.get()));
             }
         }
         // Stop background music that started while the theme is active.
