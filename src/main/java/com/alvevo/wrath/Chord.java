@@ -45,7 +45,7 @@ public enum Chord {
     }
 
     /** Does this chord sound at all? {@code NONE} and {@code UNISON} do not. */
-    public boolean approved() {
+    public boolean sounds() {
         return this != NONE && this != UNISON;
     }
 
@@ -101,7 +101,7 @@ public enum Chord {
     // ---- contract checks ---------------------------------------------------
 
     public static void main(String[] args) {
-        int approved = 0;
+        int sounding = 0;
         for (Emotion x : Emotion.values()) {
             for (Emotion y : Emotion.values()) {
                 Chord c = of(x, y);
@@ -109,11 +109,11 @@ public enum Chord {
                 check(x == y ? c == UNISON : c != NONE && c != UNISON, x + "+" + y + " -> " + c);
                 check(of(y, x) == c, "order matters for " + x + "+" + y);
                 // Counts each unordered pair once by taking only x before y.
-                if (x.ordinal() < y.ordinal()) approved += c.approved() ? 1 : 0;
+                if (x.ordinal() < y.ordinal()) sounding += c.sounds() ? 1 : 0;
             }
         }
         // One chord for each unordered pair of distinct emotions.
-        check(approved == 10, "ten pairs");
+        check(sounding == 10, "ten pairs");
 
         MoodState mood = new MoodState();
         mood.selected = Emotion.LOVE;

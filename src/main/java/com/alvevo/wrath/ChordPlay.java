@@ -78,12 +78,12 @@ final class ChordPlay {
         // A cluster uses the mood's overall strength instead of balance power.
         float power = chord == Chord.CLUSTER ? mood.strength() : Chord.power(mood);
 
-        // Cached before the approval check, so NONE and UNISON overwrite a stale chord and the
+        // Cached before the check that it sounds, so NONE and UNISON overwrite a stale chord and the
         // hooks stop applying it.
         CHORDS.put(bearer.m_20148_(), chord);
         POWERS.put(bearer.m_20148_(), power);
 
-        if (!chord.approved() || power <= 0) return;
+        if (!chord.sounds() || power <= 0) return;
 
         // Living linked members, the bearer left out.
         List<LivingEntity> members = new ArrayList<>();

@@ -82,9 +82,9 @@ public final class Link {
     private Link() {}
 
     /** Bearers whose current press began while sneaking; their release infuses instead. */
-    private static final java.util.Set<UUID> INFUSING = new java.util.HashSet<>();
+    private static final Set<UUID> INFUSING = new java.util.HashSet<>();
     /** Which mood column an infusion uses, per bearer (absent → the first). */
-    private static final java.util.Map<UUID, Integer> INFUSE_COLUMN = new java.util.HashMap<>();
+    private static final Map<UUID, Integer> INFUSE_COLUMN = new HashMap<>();
     /** Love spent per infusion. */
     private static final float INFUSE_LOVE = 10f;
 
@@ -308,7 +308,7 @@ public final class Link {
     private static final int WEAR_TICKS = 220;
 
     /** Damage dealt to one member is dealt to every other living member of its groups. */
-    static void share(LivingEntity victim, net.minecraft.world.damagesource.DamageSource by,
+    static void share(LivingEntity victim, DamageSource by,
                       float amount) {
         if (sharing || amount <= 0) return;
         if (!(victim.m_9236_() instanceof ServerLevel level)) return;
@@ -343,7 +343,7 @@ public final class Link {
      * specially marked players. A cut made this tick is passed on, turned by
      * each member's body rotation.
      */
-    static void shareDeath(LivingEntity victim, net.minecraft.world.damagesource.DamageSource by) {
+    static void shareDeath(LivingEntity victim, DamageSource by) {
         if (sharing || !(victim.m_9236_() instanceof ServerLevel level)) return;
         CompoundTag victimTag = victim.getPersistentData();
         // The stored cut counts only if it was written on this very game tick. An older cut is
@@ -422,8 +422,8 @@ public final class Link {
         if (g == null || !g.members().add(entity.m_20148_())) return;
         // The new member follows the part of the member that brought it in. It falls back to the
         // smaller part when there is none or it has no part.
-        Integer owner = tappedBy == null ? null : g.parts().get(tappedBy.m_20148_());
-        g.parts().put(entity.m_20148_(), owner != null ? owner : g.smaller());
+        Integer tappedPart = tappedBy == null ? null : g.parts().get(tappedBy.m_20148_());
+        g.parts().put(entity.m_20148_(), tappedPart != null ? tappedPart : g.smaller());
         Emotion voice = tappedBy == null ? null : g.voices().get(tappedBy.m_20148_());
         if (voice != null) g.voices().put(entity.m_20148_(), voice);
         pullHolders(bearer, g, entity); // the chain comes along for the ride
@@ -590,7 +590,7 @@ public final class Link {
     }
 
     /** The madness each bearer currently borrows, as "sin/stage", so the lend is shown only once. */
-    private static final java.util.Map<UUID, String> WEARING = new java.util.HashMap<>();
+    private static final Map<UUID, String> WEARING = new HashMap<>();
 
     /**
      * The bearer borrows the highest madness stage among the players in his group.

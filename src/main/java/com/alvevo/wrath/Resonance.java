@@ -77,7 +77,7 @@ public final class Resonance {
     /**
      * Overwrites any earlier deadline, even a later one.
      */
-    static void forceNear(net.minecraft.world.entity.LivingEntity mob, int ticks) {
+    static void forceNear(LivingEntity mob, int ticks) {
         FORCED_NEAR.put(mob.m_20148_(), mob.m_9236_().m_46467_() + ticks);
     }
 
@@ -224,13 +224,12 @@ public final class Resonance {
      * and the mark both sides can see.
      */
     static void touch(ServerPlayer player, LivingEntity mob, Band band, long until,
-            MoodState mood, java.util.List<WrathNetwork.Mark> singing,
-            java.util.List<WrathNetwork.Mark> watching) {
+            MoodState mood, List<WrathNetwork.Mark> singing, List<WrathNetwork.Mark> watching) {
         long now = player.m_9236_().m_46467_();
         // A linked voice, if any, takes the place of the bearer's mood.
         Emotion voice = Link.voice(player, mob);
         // A husband always answers with love.
-        Emotion feelingOf = WrathAuthority.isHusband(mob) ? Emotion.LOVE
+        Emotion feeling = WrathAuthority.isHusband(mob) ? Emotion.LOVE
                 : voice != null ? voice : mood.tone();
         // A longer tone already set by this bearer is kept.
         Tone last = TONES.get(mob.m_20148_());
@@ -240,7 +239,7 @@ public final class Resonance {
                 && last.until() > until) {
             until = last.until();
         }
-        TONES.put(mob.m_20148_(), new Tone(player.m_20148_(), feelingOf, band, until));
+        TONES.put(mob.m_20148_(), new Tone(player.m_20148_(), feeling, band, until));
         // Read back through of() so a forced NEAR band applies to the effects.
         Tone tone = of(mob);
         if (tone == null) return;
@@ -248,9 +247,9 @@ public final class Resonance {
         Chord chord;
         float power;
         int part = Link.part(player, mob);
-        float heard = part >= 0 && !Link.ownVoice(player, mob)
+        float strength = part >= 0 && !Link.ownVoice(player, mob)
                 ? mood.strength(part) : mood.strength();
-        power = bandScale(tone) * heard;
+        power = bandScale(tone) * strength;
         // Effects and the player message need positive power, but the mark is sent even at zero.
         if (power > 0) {
             apply(player, mob, tone, power);
@@ -346,14 +345,11 @@ public final class Resonance {
         };
     }
 
-    /**
-     * Only Mob and ServerPlayer thralls are acted on; other living things get nothing. Here mood
-     * carries the computed power.
-     */
-    private static void apply(ServerPlayer player, LivingEntity mob, Tone tone, float mood) {
+    /** Only Mob and ServerPlayer thralls are acted on; other living things get nothing. */
+    private static void apply(ServerPlayer player, LivingEntity mob, Tone tone, float power) {
         if (mob instanceof Mob m) applyToMob(player, m, tone);
         else if (mob instanceof ServerPlayer thrallPlayer) {
-            applyToPlayer(player, thrallPlayer, tone, mood);
+            applyToPlayer(player, thrallPlayer, tone, power);
         }
     }
 
@@ -422,7 +418,7 @@ public final class Resonance {
         }
     }
 
-    private static void applyToPlayer(ServerPlayer bearer, ServerPlayer player, Tone tone, float mood) {
+    private static void applyToPlayer(ServerPlayer bearer, ServerPlayer player, Tone tone, float power) {
         // Players feel nothing in the far band.
         if (tone.band() == Band.FAR) return;
         boolean near = tone.band() == Band.NEAR;
@@ -436,7 +432,7 @@ public final class Resonance {
                 // Now and then, by strength, the player is compelled to strike the
                 // nearest other in sight.
                 if (player.f_19797_ % 20 < PERIOD && player.m_217043_()
-                        .m_188501_() < mood
+                        .m_188501_() < power
                         && !Sermon.entranced(player)) {
                     LivingEntity target = nearestOther(bearer, player, 6);
                     if (target != null && player.m_142582_(target)) {

@@ -133,7 +133,7 @@ final class ViciousCircle {
         }
         List<LivingEntity> victims = alive(level, cast.caught());
         // Only victims still linked carry the circle on.
-        java.util.Set<UUID> linked = Link.members(player);
+        Set<UUID> linked = Link.members(player);
         victims.removeIf(victim -> !linked.contains(victim.m_20148_()));
         if (now % SPREAD_EVERY == 0) {
             spread(player, cast, victims);

@@ -146,11 +146,11 @@ public final class WrathCommand {
         };
         int pct = IntegerArgumentType.getInteger(c, "percent");
         // Near previews at the full percentage; mid and far are scaled down.
-        float channelScale = bandId == 0 ? 1.0F : (bandId == 1 ? 0.6F : 0.3F);
+        float bandScale = bandId == 0 ? 1.0F : (bandId == 1 ? 0.6F : 0.3F);
         // Strength is pct/100 times the band scale, so 50% gives 0.5 near, 0.3 mid and 0.15 far.
         // Tone and eyes both last PREVIEW ticks, which is ten minutes at the 20 ticks a second
         // used elsewhere here.
-        WrathNetwork.previewTone(player, emotion, bandId, (pct / 100.0F) * channelScale, PREVIEW);
+        WrathNetwork.previewTone(player, emotion, bandId, (pct / 100.0F) * bandScale, PREVIEW);
         // The far band leaves the eyes closed.
         WrathNetwork.eyes(player, bandId == 2 ? 0.0F : pct / 100.0F, PREVIEW);
         return ok(c, "Feeling " + emotion.name().toLowerCase(Locale.ROOT) + " at "

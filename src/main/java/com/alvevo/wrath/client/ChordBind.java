@@ -130,11 +130,11 @@ final class ChordBind {
                     // Even seeds start just left of the box and drift left, odd ones start at x1
                     // and drift right, up to 5 pixels out.
                     int side = i % 2 == 0 ? x0 - 1 : x1;
-                    int px2 = side + Math.round((i % 2 == 0 ? -1 : 1) * life * 5f);
+                    int px = side + Math.round((i % 2 == 0 ? -1 : 1) * life * 5f);
                     // The integer part counts completed lifetimes, so a seed jumps to a new height
                     // each time its life wraps.
-                    int py2 = y0 + (int) (hash(i * 31 + (int) (t * 1.6f + hash(i))) * h);
-                    g.m_280509_(px2, py2, px2 + 1, py2 + 1, alpha(i % 3 == 0 ? GOLD : RED, alpha * (1f - life)));
+                    int py = y0 + (int) (hash(i * 31 + (int) (t * 1.6f + hash(i))) * h);
+                    g.m_280509_(px, py, px + 1, py + 1, alpha(i % 3 == 0 ? GOLD : RED, alpha * (1f - life)));
                 }
             }
             case DIMINISHED -> {

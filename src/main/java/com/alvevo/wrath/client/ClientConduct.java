@@ -161,8 +161,8 @@ public final class ClientConduct {
         if (player == null || mc.f_91066_.f_92062_) return;
 
         if (ClientWrath.clock() < crowdUntil) {
-            String who = crowdWho.isEmpty() ? crowdText : crowdWho + ": " + crowdText;
-            g.m_280137_(mc.f_91062_, who, sw / 2, Math.round(sh * 0.66f) + 56,
+            String crowdLine = crowdWho.isEmpty() ? crowdText : crowdWho + ": " + crowdText;
+            g.m_280137_(mc.f_91062_, crowdLine, sw / 2, Math.round(sh * 0.66f) + 56,
                     alpha(PALE, 0.85f));
         }
 

@@ -137,8 +137,8 @@ final class ClientControl {
         return target != null && target.m_6084_() ? target : null;
     }
 
-    private static void face(LocalPlayer player, net.minecraft.world.phys.Vec3 at, float amount) {
-        net.minecraft.world.phys.Vec3 d = at.m_82546_(player.m_146892_());
+    private static void face(LocalPlayer player, Vec3 at, float amount) {
+        Vec3 d = at.m_82546_(player.m_146892_());
         // 57.2957… converts radians to degrees. The −90 shifts the atan2 angle so it lines up with
         // the player's yaw.
         float yaw = (float) (Mth.m_14136_(d.f_82481_, d.f_82479_) * 57.2957763671875) - 90.0F;

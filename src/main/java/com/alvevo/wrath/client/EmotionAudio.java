@@ -94,8 +94,7 @@ public final class EmotionAudio {
             if (efx) {
                 AutoLogs.info(WrathMod.LOGGER, "[Wrath] OpenAL EFX ready (slot {}, effect {}, filter {})",
                         slot, effect, filter);
-            }
-            if (!efx) {
+            } else {
                 WrathMod.LOGGER.warn("[Wrath] OpenAL EFX refused to set up: only the pitch will be bent");
             }
         } catch (Throwable e) {
