@@ -14,7 +14,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14-18: the six ability keys, pressed through the authority core's slots (Z X C V B N). */
+/** The six ability keys, pressed through the authority core's slots (Z X C V B N). */
 class AbilityKeysTest {
 
     private final ServerPlayer me = Game.host().player;

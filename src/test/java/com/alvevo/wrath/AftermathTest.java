@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 30: her kills are scored, the crowd speaks, raging mobs strike, and shared hits land where they fell. */
+/** Her kills are scored, the crowd speaks, raging mobs strike, and shared hits land where they fell. */
 class AftermathTest {
 
     private final ServerPlayer dev = Scene.dev();

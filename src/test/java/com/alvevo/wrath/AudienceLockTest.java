@@ -20,7 +20,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 26: whoever stands entranced in her sermon's audience can't attack, use or interact. */
+/** Whoever stands entranced in her sermon's audience can't attack, use or interact. */
 class AudienceLockTest {
 
     /** The game's use, click and interact events for that player; true for each one cancelled. */

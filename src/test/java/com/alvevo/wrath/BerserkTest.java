@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 23: an authority lapse sets off a berserk episode, and madness stage 2 brings omens. Wrath costs no
+ * An authority lapse sets off a berserk episode, and madness stage 2 brings omens. Wrath costs no
  * madness, so nothing a host can type raises it: another authority that costs one point a use stands in.
  */
 class BerserkTest {

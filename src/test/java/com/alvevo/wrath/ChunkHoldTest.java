@@ -14,7 +14,7 @@ import net.minecraftforge.common.world.ForgeChunkManager;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 28: the chunks her link's members stand in are kept loaded, up to the limit, while she bears it. */
+/** The chunks her link's members stand in are kept loaded, up to the limit, while she bears it. */
 class ChunkHoldTest {
 
     private static Set<Long> forced() {

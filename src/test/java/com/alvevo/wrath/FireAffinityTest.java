@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 29: Re:Magic gives a bearer the fire affinity, once. */
+/** Re:Magic gives a bearer the fire affinity, once. */
 class FireAffinityTest {
 
     @Test

@@ -13,7 +13,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 19-21: what a link's members share, the tones the mood casts over them, and the chords they sing. */
+/** What a link's members share, the tones the mood casts over them, and the chords they sing. */
 class LinkReactionsTest {
 
     private final ServerPlayer me = Game.host().player;

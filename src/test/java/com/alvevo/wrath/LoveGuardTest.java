@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 24: blows and shots at the bearer miss by the love she has for whoever deals them. */
+/** Blows and shots at the bearer miss by the love she has for whoever deals them. */
 class LoveGuardTest {
 
     private final ServerPlayer dev = Scene.dev();

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 22: the mood's upkeep each tick, what the world feeds it, applause, and its sync to the client. */
+/** The mood's upkeep each tick, what the world feeds it, applause, and its sync to the client. */
 class MoodUpkeepTest {
 
     private final ServerPlayer dev = Scene.dev();

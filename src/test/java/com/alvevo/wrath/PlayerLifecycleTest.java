@@ -22,7 +22,7 @@ import net.minecraftforge.common.world.ForgeChunkManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 27: old wheels move to the new order on login and respawn; logout and a new dimension forget her. */
+/** Old wheels move to the new order on login and respawn; logout and a new dimension forget her. */
 class PlayerLifecycleTest {
 
     private final ServerPlayer dev = Scene.dev();

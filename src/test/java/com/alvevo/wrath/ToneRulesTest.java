@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 25: the tones scale blows and heals; tones, chords and holds keep mobs off their targets. */
+/** The tones scale blows and heals; tones, chords and holds keep mobs off their targets. */
 class ToneRulesTest {
 
     private final ServerPlayer dev = Scene.dev();

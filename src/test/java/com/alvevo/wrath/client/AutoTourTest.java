@@ -12,7 +12,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 45: with -Dwrath.autotest=true the scripted tour runs by itself, saves its shots and stops the client. */
+/** With -Dwrath.autotest=true the scripted tour runs by itself, saves its shots and stops the client. */
 class AutoTourTest {
 
     @BeforeAll

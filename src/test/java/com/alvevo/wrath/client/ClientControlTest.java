@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 41-44: the client taking the body over, conducting, infusing, and forgetting a left world. */
+/** The client taking the body over, conducting, infusing, and forgetting a left world. */
 class ClientControlTest {
 
     private static final Minecraft MC = Game.host().client;

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.openal.AL10;
 import org.lwjgl.openal.EXTEfx;
 
-/** Jobs 31-35: what the bearer sees and hears of her own mood and of a felt tone; the client tick (issue 7). */
+/** What the bearer sees and hears of her own mood and of a felt tone; the client tick. */
 class ClientViewTest {
 
     private static final Minecraft MC = Game.host().client;

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 36-40: what the client draws on others (marks, strings, hallucinations, eyes, cuts, poses); issue 8. */
+/** What the client draws on others (marks, strings, hallucinations, eyes, cuts, poses). */
 class ClientWorldTest {
 
     private static final Minecraft MC = Game.host().client;

@@ -13,7 +13,10 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 10: the three slips in Wrath's own code, each through the command or the tick. */
+/**
+ * The column being poured, love as a percent of the reserve and the feel hint, each through the
+ * command or the tick.
+ */
 class SlipsTest {
 
     @Test
